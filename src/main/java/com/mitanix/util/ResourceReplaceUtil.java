@@ -214,7 +214,7 @@ public class ResourceReplaceUtil {
                 // Compares only the text before the first '.', e.g. a line "3.2.1" yields "3".
                 String versionNum = temp.substring(0, temp.indexOf("."));
                 XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne versionNum : " + versionNum);
-                if (resOneVersionName.substring(0, temp.indexOf(".")).equals(versionNum)) {
+                if (resOneVersionName.substring(0, resOneVersionName.indexOf(".")).equals(versionNum)) {
                     XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne isContainsVersionOne(true) versionNum : " + versionNum);
                     isContainsVersionOne = true;
                     break;

@@ -63,8 +63,8 @@ public class ChannelApi {
             return;
         }
         // Expects SdkContext to already hold the logged-in user.
-        map.put("userId", SdkContext.getInstance().getUser().getUserId());
-        map.put("channelUserId", SdkContext.getInstance().getUser().getChannelUserId());
+        map.put("userId", SdkContext.getInstance().getLoginResult().getUserId());
+        map.put("channelUserId", SdkContext.getInstance().getLoginResult().getChannelUserId());
         map.put("roleId", info.getRoleId());
         map.put("roleName", info.getRoleName());
         map.put("roleLevel", info.getRoleLevel());

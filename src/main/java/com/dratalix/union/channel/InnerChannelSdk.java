@@ -22,7 +22,6 @@ import com.dratalix.union.open.bean.RoleInfo;
 import com.dratalix.union.open.channel.AbsChannelSdk;
 import com.dratalix.union.open.channel.SQMiddleController;
 import com.dratalix.union.util.DebugLog;
-import com.dratalix.union.util.SdkLog;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -132,7 +131,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
 
     @Override
     public void callFunction(Activity context, int event, Object args) {
-        SdkLog.info("callFunction type:" + event);
+        DebugLog.info("callFunction type:" + event);
     }
 
     @Override
@@ -246,7 +245,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                             // Code 1 means the order was created. Any other code reports 11 with
                             // the server's msg.
                             if (json.getInt("code") != 1) {
-                                SdkLog.info(result);
+                                DebugLog.info(result);
                                 SQMiddleController.getInstance().onResult(11, "支付失败:" + json.optString("msg"));
                             } else {
                                 // Success (10) is reported before the recharge request. The
@@ -260,7 +259,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                                 map1.put("money", String.valueOf(payInfo.getPrice()));
                                 result = HttpClient.request(api + "/channel/recharge.do", map1);
                                 DebugLog.log("result:" + result);
-                                SdkLog.debug("支付结果:" + result);
+                                DebugLog.debug("支付结果:" + result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -348,7 +347,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                             DebugLog.log("result:" + result);
                             JSONObject json = new JSONObject(result);
                             int code = json.getInt("code");
-                            SdkLog.info(result);
+                            DebugLog.info(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             SQMiddleController.getInstance().onResult(5, "登录失败:" + e.getMessage());

@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dratalix.union.config.AppConfig;
+import com.dratalix.union.settings.AppConfig;
 import com.dratalix.union.util.DebugLog;
 
 public class HostManager {

@@ -43,6 +43,10 @@ public final class SdkHelper {
         }
     }
 
+    public static void log(String msg) {
+        DebugLog.log(msg);
+    }
+
     /**
      * 日志输出的回调接口
      */

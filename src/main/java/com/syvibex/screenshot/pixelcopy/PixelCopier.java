@@ -21,7 +21,7 @@ public class PixelCopier {
     public final static boolean enableLog = true;
     private static final String logTag = "UWA_AAR_PixelCopier";
 
-    public static void doLog(String tag, int logType, String content) {}
+    public static void doLog(String tag, int logType, String content) { if (enableLog) Log.println(logType, tag, content); }
 
     /**
      * @param sc : SurfaceView

@@ -1,0 +1,19 @@
+package com.dratalix.union.util;
+
+import android.util.Log;
+
+public class DebugLog {
+    private static final String TAG = "SQUnionSDK";
+
+    public static void log(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.mitanix.privacypolicy;
+
+public interface PrivacyPolicyCallback {
+
+    void agree();
+
+    void disAgree();
+}
