@@ -2,15 +2,42 @@ package com.pelsarix.best3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dratalix.union.channel.InnerChannelSdk;
+import com.dratalix.union.impl.pay.ResourceIds;
+import com.dratalix.union.net.HostManager;
+import com.mitanix.best.NicePlayStrategy;
+import com.mitanix.best.UnityPlayProxy;
+import com.mitanix.best.oversea.api.unity.SendMsgUnity;
+import com.mitanix.sdk.PluginFactory;
+import com.mitanix.sdk.XLSDK;
+import com.mitanix.sdk.channel.SQUnionGameSdk;
+import com.mitanix.sdk.data.GameRoleInfo;
+import com.mitanix.sdk.data.InitAllConfigInfo;
+import com.mitanix.sdk.data.ReportBillingInfo;
+import com.mitanix.sdk.plugin.XLAnalyticsPlugin;
+import com.mitanix.sdk.plugin.XLPayPlugin;
+import com.mitanix.sdk.plugin.XLPushPlugin;
+import com.mitanix.sdk.plugin.XLSharePlugin;
+import com.mitanix.sdk.plugin.XLUserPlugin;
+import com.mitanix.best.oversea.api.unity.GameBridge;
+import com.mitanix.best.oversea.api.unity.IGameStrategy;
 
 import com.pelsarix.stubs.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -20,9 +47,75 @@ public final class UnityHost {
     private UnityHost() {
     }
 
+    static ActivityController<MainActivity> game;
+
     public static void startServers() throws Exception {
         StubServers.start();
         UnityPlayer.messages.clear();
+    }
+
+    /** Starts the servers and the launcher activity, as the app starts; returns the activity. */
+    public static MainActivity launch() throws Exception {
+        startServers();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        return game.get();
+    }
+
+    /** Destroys the launcher activity (its union listener goes with it) and stops the servers. */
+    public static void finish() throws Exception {
+        if (game != null) {
+            game.pause().stop().destroy();
+            game = null;
+        }
+        StubServers.stop();
+        for (Class<?> c : SINGLETONS) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The lazily made singletons, dropped after each test as a new process would start without them. */
+    private static final Class<?>[] SINGLETONS = {XLSDK.class, PluginFactory.class, NicePlayStrategy.class,
+            UnityPlayProxy.class, InitAllConfigInfo.class, ReportBillingInfo.class, GameRoleInfo.class,
+            XLUserPlugin.class, XLPayPlugin.class, XLAnalyticsPlugin.class, XLPushPlugin.class, XLSharePlugin.class,
+            SQUnionGameSdk.class, SendMsgUnity.class, InnerChannelSdk.class, HostManager.class};
+
+    /** Launch, Unity's bridge and _init, privacy agreed, the channel's init: returns the strategy after OnInit 0. */
+    public static IGameStrategy initGame() throws Exception {
+        launch();
+        GameBridge bridge = new GameBridge("xlcw");
+        bridge._setStrategy("cn");
+        bridge.currentStrategy._init();
+        Dialog privacy = awaitDialog(null);
+        privacy.findViewById(com.mitanix.privacypolicy.R.id.privacy_policy_agree).performClick();
+        AlertDialog init = (AlertDialog) awaitDialog(privacy);
+        init.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (awaitUnity("OnInit").getInt("code") != 0) {
+            throw new AssertionError("OnInit failed");
+        }
+        return bridge.currentStrategy;
+    }
+
+    /** Registers the account in the channel's login dialog, logs in with it; returns OnLogin. */
+    public static JSONObject registerAndLogin(IGameStrategy strategy, String account, String password) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        strategy._login();
+        Dialog login = awaitDialog(before);
+        fillLogin(login, account, password);
+        int registered = StubServers.received("/union/channel/register.do").size();
+        login.findViewById(ResourceIds.getId("btn_reg")).performClick();
+        awaitServer("/union/channel/register.do", registered + 1);
+        login.findViewById(ResourceIds.getId("btn_login")).performClick();
+        return awaitUnity("OnLogin");
+    }
+
+    public static void fillLogin(Dialog login, String account, String password) {
+        ((EditText) login.findViewById(ResourceIds.getId("edit_account"))).setText(account);
+        ((EditText) login.findViewById(ResourceIds.getId("edit_password"))).setText(password);
     }
 
     /** Idles the main looper, letting background work land, until the condition holds (10 s at most). */
