@@ -20,15 +20,12 @@ import com.dratalix.union.config.ServerConfig;
 import com.dratalix.union.core.SdkContext;
 import com.dratalix.union.impl.pay.ResourceIds;
 import com.dratalix.union.net.SocketManager;
-import com.dratalix.union.open.AppForegroundManager;
-import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.IGameStrategy;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.pelsarix.stubs.StubServers;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,17 +50,6 @@ public class UnionJobsTest {
             + "\"roleLevel\":\"3\",\"vipLevel\":\"0\",\"goodId\":\"g6\",\"productId\":\"p6\",\"productNumber\":\"1\","
             + "\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":6.0,\"version\":\"1\"}";
 
-    /**
-     * A new process starts in the foreground; the kept AppForegroundManager saw the last test's
-     * activity pause before this test's activity resumed unwatched.
-     */
-    @Before
-    public void setUp() throws Exception {
-        Field foreground = AppForegroundManager.class.getDeclaredField("foreground");
-        foreground.setAccessible(true);
-        foreground.setBoolean(AppForegroundManager.getInstance(), true);
-    }
-
     @After
     public void tearDown() throws Exception {
         UnityHost.finish();
@@ -80,14 +66,7 @@ public class UnionJobsTest {
 
     @Test
     public void initFailureFromTheChannelDialogSendsOnInit1() throws Exception {
-        UnityHost.launch();
-        GameBridge bridge = new GameBridge("xlcw");
-        bridge._setStrategy("cn");
-        bridge.currentStrategy._init();
-        Dialog privacy = UnityHost.awaitDialog(null);
-        privacy.findViewById(com.mitanix.privacypolicy.R.id.privacy_policy_agree).performClick();
-        AlertDialog init = (AlertDialog) UnityHost.awaitDialog(privacy);
-        init.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        UnityHost.startInit().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         JSONObject onInit = UnityHost.awaitUnity("OnInit");
         assertEquals(1, onInit.getInt("code"));
         assertEquals("A190", onInit.getString("data"));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dratalix.union.channel.InnerChannelSdk;
 import com.dratalix.union.impl.pay.ResourceIds;
 import com.dratalix.union.net.HostManager;
+import com.dratalix.union.open.AppForegroundManager;
 import com.mitanix.best.NicePlayStrategy;
 import com.mitanix.best.UnityPlayProxy;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
@@ -68,6 +69,10 @@ public final class UnityHost {
             game = null;
         }
         StubServers.stop();
+        // A new process starts in the foreground; the kept manager saw this activity pause last.
+        Field foreground = AppForegroundManager.class.getDeclaredField("foreground");
+        foreground.setAccessible(true);
+        foreground.setBoolean(AppForegroundManager.getInstance(), true);
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
@@ -84,20 +89,24 @@ public final class UnityHost {
             XLUserPlugin.class, XLPayPlugin.class, XLAnalyticsPlugin.class, XLPushPlugin.class, XLSharePlugin.class,
             SQUnionGameSdk.class, SendMsgUnity.class, InnerChannelSdk.class, HostManager.class};
 
-    /** Launch, Unity's bridge and _init, privacy agreed, the channel's init: returns the strategy after OnInit 0. */
-    public static IGameStrategy initGame() throws Exception {
+    /** Launch, Unity's bridge and _init, privacy agreed: returns the channel's init dialog. */
+    public static AlertDialog startInit() throws Exception {
         launch();
         GameBridge bridge = new GameBridge("xlcw");
         bridge._setStrategy("cn");
         bridge.currentStrategy._init();
         Dialog privacy = awaitDialog(null);
         privacy.findViewById(com.mitanix.privacypolicy.R.id.privacy_policy_agree).performClick();
-        AlertDialog init = (AlertDialog) awaitDialog(privacy);
-        init.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return (AlertDialog) awaitDialog(privacy);
+    }
+
+    /** startInit, then the channel's init succeeds: returns the strategy after OnInit 0. */
+    public static IGameStrategy initGame() throws Exception {
+        startInit().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         if (awaitUnity("OnInit").getInt("code") != 0) {
             throw new AssertionError("OnInit failed");
         }
-        return bridge.currentStrategy;
+        return NicePlayStrategy.getInstance();
     }
 
     /** Registers the account in the channel's login dialog, logs in with it; returns OnLogin. */
