@@ -240,9 +240,9 @@ public class StubServers {
             case "/behavior":
                 return signed(p, BEHAVIOR_SECRET) ? status(0, "ok", null) : status(1, "sign error", null);
             case "/qrcode": {
-                int status = !signed(p, GAME_SECRETS.get("1001")) || isEmpty(p.get("token")) ? 1
+                int status = !signed(p, GAME_SECRETS.get("1001")) || isEmpty(p.get("token")) || isEmpty(p.get("code")) ? 1
                         : usedQrCodes.add(p.get("code")) ? 0 : 2000;
-                String msg = status == 0 ? "ok" : status == 2000 ? "qrcode expired" : "sign error or no token";
+                String msg = status == 0 ? "ok" : status == 2000 ? "qrcode expired" : "sign error, no token or no code";
                 return json(map("status", status, "message", msg, "msg", msg, "data", new ArrayList<>()));
             }
             case "/welfare/info":

@@ -1,11 +1,14 @@
-// Stand-in for the uCrop image cropping library. No crop screen: start() copies the source image
-// unchanged to the destination file (the aspect ratio and maximum size are only logged) and then
-// hands the result to the activity's onActivityResult on the main thread, as the crop activity's
-// result would arrive: RESULT_OK with the output URI, or RESULT_ERROR (96) with the error.
+// Stand-in for the uCrop image cropping library. No crop screen: start() decodes the source image,
+// crops its centre to the aspect ratio, scales it down to fit the maximum size, writes it as JPEG to
+// the destination file and then hands the result to the activity's onActivityResult on the main
+// thread, as the crop activity's result would arrive: RESULT_OK with the output URI, or
+// RESULT_ERROR (96) with the error.
 package com.ralrovia.ucrop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,11 +63,29 @@ public class UCrop {
             public void run() {
                 Intent result = new Intent();
                 int resultCode;
-                try (InputStream in = activity.getContentResolver().openInputStream(source);
-                     OutputStream out = new FileOutputStream(destination.getPath())) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                try {
+                    Bitmap image;
+                    try (InputStream in = activity.getContentResolver().openInputStream(source)) {
+                        image = BitmapFactory.decodeStream(in);
+                    }
+                    if (image == null) {
+                        throw new IllegalArgumentException("not an image: " + source);
+                    }
+                    int w = image.getWidth(), h = image.getHeight();
+                    if (aspectX > 0 && aspectY > 0) {
+                        int cw = Math.min(w, Math.round(h * aspectX / aspectY));
+                        int ch = Math.min(h, Math.round(w * aspectY / aspectX));
+                        image = Bitmap.createBitmap(image, (w - cw) / 2, (h - ch) / 2, cw, ch);
+                        w = cw;
+                        h = ch;
+                    }
+                    if (maxWidth > 0 && maxHeight > 0 && (w > maxWidth || h > maxHeight)) {
+                        float scale = Math.min((float) maxWidth / w, (float) maxHeight / h);
+                        image = Bitmap.createScaledBitmap(image, Math.max(1, Math.round(w * scale)),
+                                Math.max(1, Math.round(h * scale)), true);
+                    }
+                    try (OutputStream out = new FileOutputStream(destination.getPath())) {
+                        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
                     result.putExtra(EXTRA_OUTPUT_URI, destination);
                     resultCode = Activity.RESULT_OK;

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.mitanix.best.ParamsConfig;
 import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.log.XlcwLog;
@@ -35,7 +36,8 @@ public class PermissionUtil {
     public static final int REQUEST_CODE_PERMISSION = 17201;
     public static final int REQUEST_CODE_ACTIVE = 17202;
 
-    private static final String[] METHODS = {"CAMERA", "MICROPHONE", "READSTORAGE"};
+    private static final String[] METHODS = {ParamsConfig.METHOD_CAMERA, ParamsConfig.METHOD_RECORD_AUDIO,
+            ParamsConfig.METHOD_READ_EXTERNAL_STORAGE};
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
 

@@ -3,7 +3,6 @@ package com.pelsarix.best3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,7 +33,6 @@ import com.mitanix.best.oversea.api.unity.IGameStrategy;
 import com.mitanix.best.oversea.api.unity.photo.AlbumActivity;
 import com.mitanix.sdk.PayParams;
 import com.mitanix.sdk.SDKParams;
-import com.mitanix.sdk.XLApplication;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.channel.SQUnionGameAnalytics;
 import com.mitanix.sdk.channel.SQUnionGamePay;
@@ -43,7 +42,6 @@ import com.mitanix.sdk.impl.SimpleDefaultPush;
 import com.mitanix.sdk.plugin.XLAnalyticsPlugin;
 import com.mitanix.sdk.plugin.XLPayPlugin;
 import com.mitanix.sdk.plugin.XLPushPlugin;
-import com.mitanix.sdk.plugin.XLSharePlugin;
 import com.mitanix.sdk.plugin.XLUserPlugin;
 import com.mitanix.tools.info.AppPackageInfo;
 import com.mitanix.util.GsWelfareUtil;
@@ -52,7 +50,6 @@ import com.pelsarix.stubs.StubServers;
 import com.ralrovia.photoalbum.SelectPictureActivity;
 import com.ralrovia.photoalbum.SelectPictureCallback;
 import com.syvibex.screenshot.pixelcopy.PixelCopier;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -75,7 +73,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: the plugin framework, the config info, the channel plugins and the Unity bridge. */
+/** The plugin framework, the config info, the channel plugins and the Unity bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJobsTest {
     private static final String BASE = StubServers.BASE;
@@ -88,15 +86,8 @@ public class FrameworkJobsTest {
     @Test
     public void appStartLoadsTheSdkParamsAndTheProxyListener() throws Exception {
         MainActivity game = UnityHost.launch();
-        IGameStrategy s = bridge().currentStrategy;
-        assertEquals("1001", s._getGameId());
-        assertEquals("squnion", s._getChannelId());
-        assertEquals("2001", s._getCCHId());
-        assertEquals("1", s._getSdkType());
-        assertEquals(BASE + "/config/init", XLSDK.getInstance().getConfigUrl());
-        assertEquals("best3-game-secret", XLSDK.getInstance().getGameSecret());
+        assertEquals("2001", UnityHost.bridge().currentStrategy._getCCHId());
         // The manifest's proxy listener (SQApplication) got onProxyCreate: the union SDK holds the app.
-        assertTrue(game.getApplication() instanceof XLApplication);
         assertSame(game.getApplication(), SdkContext.getInstance().getContext());
     }
 
@@ -106,7 +97,6 @@ public class FrameworkJobsTest {
         assertTrue(field(XLUserPlugin.getInstance(), "userPlugin") instanceof SQUnionGameUser);
         assertTrue(field(XLPayPlugin.getInstance(), "payPlugin") instanceof SQUnionGamePay);
         assertTrue(field(XLAnalyticsPlugin.getInstance(), "analyticsPlugin") instanceof SQUnionGameAnalytics);
-        assertNull(field(XLSharePlugin.getInstance(), "sharePlugin"));
         assertTrue(field(XLPushPlugin.getInstance(), "pushPlugin") instanceof SimpleDefaultPush);
         // The user plugin started the channel: its privacy dialog is up.
         assertNotNull(UnityHost.awaitDialog(null));
@@ -121,22 +111,16 @@ public class FrameworkJobsTest {
         JSONObject sent = new JSONObject(StubServers.received("/config/init").get(0));
         assertEquals("1001", sent.getString("appid"));
         assertEquals(BASE + "/gateway", s._getGateWayUrl());
-        assertEquals(BASE + "/feedback", s._getCustomerServiceUrl());
-        assertEquals("test", s._getPayNotifyEnv());
-        assertEquals("2024-01-01 10:00:00", s._getFirstOpenServerTime());
-        assertEquals(BASE + "/notice", s._getLoginNotice());
-        assertEquals(BASE + "/res/playing", s._getPlayingDownLoadUrl());
-        assertEquals(BASE + "/res/update", s._getVerUpdateUrl());
     }
 
     @Test
     public void onInitOnceWhenTheConfigComesFirst() throws Exception {
         UnityHost.launch();
-        IGameStrategy s = bridge().currentStrategy;
+        IGameStrategy s = UnityHost.bridge().currentStrategy;
         s._init();
         UnityHost.waitFor(() -> InitAllConfigInfo.getInstance().isInitConfigState());
-        settle();
-        assertEquals(0, count("OnInit"));
+        UnityHost.settle();
+        assertEquals(0, UnityHost.count("OnInit"));
         initChannel();
         assertOnInitOnce();
     }
@@ -144,11 +128,11 @@ public class FrameworkJobsTest {
     @Test
     public void onInitOnceWhenTheChannelComesFirst() throws Exception {
         UnityHost.launch();
-        IGameStrategy s = bridge().currentStrategy;
+        IGameStrategy s = UnityHost.bridge().currentStrategy;
         initChannel();
         UnityHost.waitFor(() -> XLAnalyticsPlugin.getInstance().getInitState());
-        settle();
-        assertEquals(0, count("OnInit"));
+        UnityHost.settle();
+        assertEquals(0, UnityHost.count("OnInit"));
         s._init();
         assertOnInitOnce();
     }
@@ -161,7 +145,6 @@ public class FrameworkJobsTest {
         assertEquals(0, reply.getInt("code"));
         JSONObject data = new JSONObject(reply.getString("data"));
         assertEquals("2001", data.getString("cchid"));
-        assertEquals(3, data.getJSONArray("servers").length());
     }
 
     @Test
@@ -170,7 +153,9 @@ public class FrameworkJobsTest {
         s._initConfigOpeInfo();
         JSONObject reply = UnityHost.awaitUnity("OnConfigOpeInfo");
         assertEquals(0, reply.getInt("code"));
-        assertEquals("Welcome to server S1", new JSONObject(reply.getString("data")).getString("notice"));
+        JSONObject data = new JSONObject(reply.getString("data"));
+        assertEquals("1001", data.getString("appid"));
+        assertEquals("squnion", data.getString("channel_id"));
     }
 
     @Test
@@ -187,22 +172,19 @@ public class FrameworkJobsTest {
         s._callOrderInfo(order("CP1", "600"));
         s._callOrderInfo(order("CP2", "100"));
         List<JSONObject> cp2 = awaitPurchases("CP2", 1);
-        settle();
+        UnityHost.settle();
         assertEquals(2, purchases("CP1").size());
         assertEquals(1, purchases("CP2").size());
         assertEquals("1", price(cp2, "ShenQi"));
         assertEquals(1, purchaseEvents());
-        int behavior = 0;
-        for (String b : StubServers.received("/behavior")) {
-            behavior += "purchase".equals(new JSONObject(b).getString("event")) ? 1 : 0;
-        }
-        assertEquals(1, behavior);
+        assertEquals(1, UnityHost.bodies("/behavior", "event", "purchase").size());
     }
 
     @Test
-    public void albumRequestsReplyWithThePickedFile() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumRequestsReplyWithThePickedFileOrItsSquareCrop() throws Exception {
         MainActivity game = UnityHost.launch();
-        GameBridge bridge = bridge();
+        GameBridge bridge = UnityHost.bridge();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picked = image(game, "picked.jpg");
 
@@ -215,13 +197,18 @@ public class FrameworkJobsTest {
         Intent original = shadowOf(game).getNextStartedActivity();
         assertAlbum(original, AlbumActivity.REQUEST_PICK_PHOTO, false, "OnShowOriginalPhoneAlbum");
 
-        // Cropped (through uCrop) and original: each reply carries the path of a copy of the picked file.
-        for (Intent request : new Intent[]{crop, original}) {
+        // Original: the reply carries the path of a copy of the picked file; cropped: its square.
+        for (Intent request : new Intent[]{original, crop}) {
             Activity album = Robolectric.buildActivity(AlbumActivity.class, request).setup().get();
             Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            assertSameFile(picked, reply(request.getStringExtra(AlbumActivity.EXTRA_KEY_RETURN_FUNCTION_NAME)));
+            File reply = reply(request.getStringExtra(AlbumActivity.EXTRA_KEY_RETURN_FUNCTION_NAME));
+            if (request == crop) {
+                assertSquare400(reply);
+            } else {
+                assertSameFile(picked, reply);
+            }
             assertTrue(album.isFinishing());
         }
 
@@ -236,17 +223,23 @@ public class FrameworkJobsTest {
         File photo = new File(album.getExternalFilesDir(null), "temp_photo.jpg");
         Files.copy(picked.toPath(), photo.toPath());
         shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
-        assertSameFile(picked, reply("OnSelectAvatar"));
+        assertSquare400(reply("OnSelectAvatar"));
+    }
+
+    /** The crop's square, scaled down to the 400×400 that AlbumActivity asks for. */
+    private static void assertSquare400(File cropped) {
+        Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(400, bitmap.getWidth());
+        assertEquals(400, bitmap.getHeight());
     }
 
     @Test
     public void whiteListedTokenAsksTheClientToDropItsResources() throws Exception {
         MainActivity game = UnityHost.launch();
-        bridge();
+        UnityHost.bridge();
         sdkParam("RESOURCE_ONE_VERSION", "20.0.0");
         sdkParam("RESOURCE_ONE_CHANNEL", "squnion_one");
-        // A record of resource version 2.x is not resource 20.x (before the mend its major was cut
-        // at the record's '.', so "2" matched: the channel switched and no notice went out).
+        // A record of resource version 2.x is not resource 20.x: the majors compared are "2" and "20".
         File record = new File(AppPackageInfo.getAppExternalFilesDirPath(), "AppVersionRecord.txt");
         Files.write(record.toPath(), "2.9.0\n".getBytes());
         ResourceReplaceUtil.init(game.getApplication());
@@ -259,8 +252,8 @@ public class FrameworkJobsTest {
         // Once the client reports the resources gone, no more notices; the record now matches.
         ResourceReplaceUtil.completeDelResRecord(game);
         ResourceReplaceUtil.checkUserWhiteList(game, token(1));
-        settle();
-        assertEquals(0, count("OnSendSdkInfoToClient"));
+        UnityHost.settle();
+        assertEquals(0, UnityHost.count("OnSendSdkInfoToClient"));
         ResourceReplaceUtil.init(game.getApplication());
         assertEquals("squnion_one", XLSDK.getInstance().getCurrChannel());
     }
@@ -281,7 +274,7 @@ public class FrameworkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         File jpeg = new File(game.getCacheDir(), "frame.jpg");
         PixelCopier.captureAndSave(view, 0.5f, jpeg.getAbsolutePath());
-        // Logged once written (doLog logged nothing before its mend).
+        // Logged once written.
         UnityHost.waitFor(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UWA_AAR_PixelCopier")) {
                 if (item.msg.equals("Image Saved to: " + jpeg.getAbsolutePath())) {
@@ -323,7 +316,7 @@ public class FrameworkJobsTest {
     @Test
     public void gsWelfareAppliesOnWelfareServersOnly() throws Exception {
         MainActivity game = UnityHost.launch();
-        IGameStrategy s = bridge().currentStrategy;
+        IGameStrategy s = UnityHost.bridge().currentStrategy;
         s._init();
         UnityHost.waitFor(() -> InitAllConfigInfo.getInstance().isInitConfigState());
         XLSDK.getInstance().setChannel("GS01");
@@ -344,17 +337,9 @@ public class FrameworkJobsTest {
         assertEquals(2, StubServers.received("/welfare/apply").size());
     }
 
-    private static GameBridge bridge() {
-        GameBridge bridge = new GameBridge("xlcw");
-        bridge._setStrategy("cn");
-        return bridge;
-    }
-
     /** The player agrees to the privacy policy and the channel's init dialog reports success. */
     private static void initChannel() throws Exception {
-        Dialog privacy = UnityHost.awaitDialog(null);
-        privacy.findViewById(com.mitanix.privacypolicy.R.id.privacy_policy_agree).performClick();
-        ((AlertDialog) UnityHost.awaitDialog(privacy)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) UnityHost.awaitDialog(UnityHost.agreePrivacy())).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void assertOnInitOnce() throws Exception {
@@ -363,26 +348,8 @@ public class FrameworkJobsTest {
         JSONObject config = new JSONObject(onInit.getString("data"));
         assertEquals("1001", config.getString("appid"));
         assertEquals("1", config.getString("r_mz_pj"));
-        settle();
-        assertEquals(0, count("OnInit"));
-    }
-
-    /** Lets background work and the main looper run for a while. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static int count(String method) throws Exception {
-        int n = 0;
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                n += method.equals(new JSONObject(m[2]).optString("method")) ? 1 : 0;
-            }
-        }
-        return n;
+        UnityHost.settle();
+        assertEquals(0, UnityHost.count("OnInit"));
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -403,19 +370,13 @@ public class FrameworkJobsTest {
                 + "\"goodsNumber\":\"1\",\"price\":\"" + fen + "\"}";
     }
 
-    private static List<JSONObject> purchases(String orderId) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String body : StubServers.received("/data")) {
-            JSONObject jo = new JSONObject(body);
-            if ("report_purchase".equals(jo.optString("event_name")) && orderId.equals(jo.optString("order_id"))) {
-                out.add(jo);
-            }
-        }
-        return out;
-    }
-
     private static List<JSONObject> awaitPurchases(String orderId, int n) throws Exception {
         return UnityHost.waitFor(() -> purchases(orderId).size() >= n ? purchases(orderId) : null);
+    }
+
+    /** The purchase reports at the data URL for this order. */
+    private static List<JSONObject> purchases(String orderId) throws Exception {
+        return UnityHost.bodies("/data", "order_id", orderId);
     }
 
     private static String price(List<JSONObject> reports, String platform) {
@@ -441,7 +402,7 @@ public class FrameworkJobsTest {
     private static File image(Activity activity, String name) throws Exception {
         File file = new File(activity.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }

@@ -2,6 +2,7 @@ package com.pelsarix.best3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,18 +71,21 @@ public class StartJobsTest {
     }
 
     @Test
-    public void configurationChangeSendsTheScreenSizes() throws Exception {
+    public void rotationReachesUnityOnceWithoutRestartingTheActivity() throws Exception {
         UnityHost.initGame();
-        Configuration landscape = new Configuration(UnityHost.game.get().getResources().getConfiguration());
+        MainActivity activity = UnityHost.game.get();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         landscape.screenWidthDp = 800;
         landscape.screenHeightDp = 400;
-        UnityHost.game.get().onConfigurationChanged(landscape);
+        UnityHost.game.configurationChange(landscape);
+        assertSame(activity, UnityHost.game.get());
         JSONObject reply = UnityHost.awaitUnity("OnConfigurationChanged");
         assertEquals(0, reply.getInt("code"));
-        JSONObject info = new JSONObject(reply.getString("data"));
-        float density = UnityHost.game.get().getResources().getDisplayMetrics().density;
-        assertEquals((int) (800 * density + 0.5f), info.getInt("screen_width"));
-        assertTrue(info.has("real_display_height") && info.has("status_bar_height"));
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (800 * density + 0.5f), new JSONObject(reply.getString("data")).getInt("screen_width"));
+        UnityHost.settle();
+        assertEquals(0, UnityHost.count("OnConfigurationChanged"));
     }
 
     @Test
@@ -94,9 +99,9 @@ public class StartJobsTest {
     }
 
     @Test
-    public void permissionResultsReachPermissionCallbackAndPermissionUtil() throws Exception {
-        UnityHost.initGame();
-        MainActivity activity = UnityHost.game.get();
+    public void permissionResultsBeforeTheChannelsInitReachPermissionCallbackAndPermissionUtil() throws Exception {
+        MainActivity activity = UnityHost.launch();
+        ShadowLog.clear();
         String[] camera = {"android.permission.CAMERA"};
         activity.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE_ACTIVE, camera,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -107,5 +112,8 @@ public class StartJobsTest {
         activity.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE_PERMISSION, camera,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, UnityHost.awaitUnity("OnRequestPermission").getInt("code"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Exception"));
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,19 +24,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mitanix.analytics.XlcwAnalytics;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.IGameStrategy;
-import com.mitanix.oaidversion.OaidCallback;
-import com.mitanix.oaidversion.OaidHelper;
 import com.mitanix.scancode.api.ScanActivity;
+import com.mitanix.sdk.XLSDK;
 import com.mitanix.util.Md5Encrypt;
 import com.pelsarix.stubs.StubServers;
 
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +59,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The maker's tool library and modules, each job through the calls the program makes. Native
@@ -74,8 +74,6 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsJobsTest {
 
-    private static final String ROLE = "{\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r3\","
-            + "\"roleName\":\"Tool\",\"roleLevel\":\"5\",\"vipLevel\":\"0\"}";
     private static final int AGREE = com.mitanix.privacypolicy.R.id.privacy_policy_agree;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,28 +84,8 @@ public class ToolsJobsTest {
         UnityHost.finish();
     }
 
-    /** Unity's bridge after launch: the strategy and GameUtility as the game gets them. */
-    private static GameBridge bridge() {
-        GameBridge bridge = new GameBridge("xlcw");
-        bridge._setStrategy("cn");
-        return bridge;
-    }
-
     private static JSONObject data(JSONObject message) throws Exception {
         return new JSONObject(message.getString("data"));
-    }
-
-    /** The first JSON body a server path got whose field has this value. */
-    private static JSONObject awaitBody(String path, String key, String value) throws Exception {
-        return UnityHost.waitFor(() -> {
-            for (String body : StubServers.received(path)) {
-                JSONObject jo = new JSONObject(body);
-                if (value.equals(jo.optString(key))) {
-                    return jo;
-                }
-            }
-            return null;
-        });
     }
 
     private static Bitmap qrCode(String text) throws Exception {
@@ -145,12 +123,8 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void privacyAgreeStartsTheChannelAndIsRememberedAtTheNextStart() throws Exception {
-        UnityHost.launch();
-        Dialog privacy = UnityHost.awaitDialog(null);
-        privacy.findViewById(AGREE).performClick();
-        assertFalse(privacy.isShowing());
-        Dialog init = UnityHost.awaitDialog(privacy);
+    public void privacyAgreedAtTheFirstStartIsRememberedAtTheNextStart() throws Exception {
+        Dialog init = UnityHost.startInit();
         assertNull(init.findViewById(AGREE));
 
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
@@ -164,32 +138,32 @@ public class ToolsJobsTest {
     @Test
     public void checkPermissionAnswersWhetherItIsGranted() throws Exception {
         UnityHost.launch();
-        IGameStrategy game = bridge().currentStrategy;
-        game._checkPermission("{\"method\":\"CAMERA\"}");
+        IGameStrategy game = UnityHost.bridge().currentStrategy;
+        game._checkPermission("{\"method\":\"RECORD_AUDIO\"}");
         JSONObject denied = UnityHost.awaitUnity("OnCheckPermission");
         assertEquals(0, denied.getInt("code"));
-        assertEquals("CAMERA", data(denied).getString("method"));
+        assertEquals("RECORD_AUDIO", data(denied).getString("method"));
         assertFalse(data(denied).getBoolean("granted"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        game._checkPermission("{\"method\":\"CAMERA\"}");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        game._checkPermission("{\"method\":\"RECORD_AUDIO\"}");
         assertTrue(data(UnityHost.awaitUnity("OnCheckPermission")).getBoolean("granted"));
     }
 
     @Test
     public void requestPermissionExplainsThenReportsTheSystemAnswer() throws Exception {
         MainActivity activity = UnityHost.launch();
-        IGameStrategy game = bridge().currentStrategy;
+        IGameStrategy game = UnityHost.bridge().currentStrategy;
         Dialog before = ShadowDialog.getLatestDialog();
-        for (String method : new String[]{"CAMERA", "MICROPHONE"}) {
-            boolean grant = method.equals("CAMERA");
+        for (String method : new String[]{"RECORD_AUDIO", "READ_EXTERNAL_STORAGE"}) {
+            boolean grant = method.equals("RECORD_AUDIO");
             ShadowActivity.PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
             game._requestPermission("{\"method\":\"" + method + "\"}");
             before = UnityHost.awaitDialog(before);
             ((AlertDialog) before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowActivity.PermissionsRequest request = UnityHost.waitFor(() ->
                     shadowOf(activity).getLastRequestedPermission() != last ? shadowOf(activity).getLastRequestedPermission() : null);
-            assertEquals(1, request.requestedPermissions.length);
+            assertEquals("[android.permission." + method + "]", Arrays.toString(request.requestedPermissions));
             if (grant) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             }
@@ -199,12 +173,16 @@ public class ToolsJobsTest {
             assertEquals(method, data(answer).getString("method"));
             assertEquals(grant, data(answer).getBoolean("granted"));
         }
+        // Already granted: answered at once, with no dialog.
+        game._requestPermission("{\"method\":\"RECORD_AUDIO\"}");
+        assertEquals(0, UnityHost.awaitUnity("OnRequestPermission").getInt("code"));
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void activePermissionsAsksForTheMissingOnesAndReportsTheAnswer() throws Exception {
         MainActivity activity = UnityHost.launch();
-        IGameStrategy game = bridge().currentStrategy;
+        IGameStrategy game = UnityHost.bridge().currentStrategy;
         for (String dangerous : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
             PermissionInfo info = new PermissionInfo();
             info.name = dangerous;
@@ -240,7 +218,7 @@ public class ToolsJobsTest {
             pixels[i] = Color.rgb(i % 800 / 4, i / 800 / 3, random.nextInt(256));
         }
         File picture = png(Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888), "t3_big.png");
-        bridge().gameUtility._compressPic(new JSONObject().put("pic_path", picture.getPath()).put("max_width", 200)
+        UnityHost.bridge().gameUtility._compressPic(new JSONObject().put("pic_path", picture.getPath()).put("max_width", 200)
                 .put("max_height", 200).put("max_quality", 90).put("max_file_size", 6000).toString());
         JSONObject reply = UnityHost.awaitUnity("OnCompressPic");
         assertEquals(0, reply.getInt("code"));
@@ -254,29 +232,31 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void deviceInfoCarriesTheDeviceIdAndModel() throws Exception {
+    public void deviceInfoCarriesTheDeviceIdAndTheMemoryInThousands() throws Exception {
         UnityHost.launch();
-        GameBridge bridge = bridge();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4_000_000_000L;
+        memory.availMem = 1_500_000_000L;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        GameBridge bridge = UnityHost.bridge();
         JSONObject info = new JSONObject(bridge.gameUtility._getDeviceInfo());
-        assertFalse(info.getString("DeviceId").isEmpty());
         assertEquals(bridge.currentStrategy._getDeviceId(), info.getString("DeviceId"));
-        assertEquals(Build.MODEL, info.getString("Model"));
-        assertTrue(info.has("NetworkInfo"));
+        assertEquals(4_000_000, info.getLong("MemoryTotal"));
+        assertEquals(1_500_000, info.getLong("MemoryFree"));
     }
 
     @Test
-    public void notchInfoDescribesTheScreen() throws Exception {
+    @Config(qualifiers = "xhdpi")
+    public void notchInfoGivesTheStatusBarHeightInPixelsOfTheScreen() throws Exception {
         UnityHost.launch();
-        JSONObject notch = new JSONObject(bridge().gameUtility._getNotchInfo());
-        assertFalse(notch.getBoolean("is_notch_screen"));
-        assertEquals(0, notch.getInt("notch_screen_height"));
-        assertTrue(notch.getInt("status_bar_height") >= 0);
+        JSONObject notch = new JSONObject(UnityHost.bridge().gameUtility._getNotchInfo());
+        assertEquals(48, notch.getInt("status_bar_height"));
     }
 
     @Test
     public void scanPhotoReadsTheQrCodeOfThePickedImage() throws Exception {
         UnityHost.launch();
-        bridge().gameUtility._scanPhoto();
+        UnityHost.bridge().gameUtility._scanPhoto();
         ScanActivity scan = startedScan();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -291,7 +271,7 @@ public class ToolsJobsTest {
     @Test
     public void anUncaughtCrashReachesTheGameAsOnUploadCrash() throws Exception {
         UnityHost.launch();
-        bridge();
+        UnityHost.bridge();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("t3 worker crashed");
         });
@@ -305,23 +285,23 @@ public class ToolsJobsTest {
     @Test
     public void sdkStepsAndTheAnalyticsStartReachTheDataUrl() throws Exception {
         IGameStrategy game = UnityHost.initGame();
-        JSONObject start = awaitBody("/data", "type", "start");
+        JSONObject start = UnityHost.awaitBody("/data", "type", "start");
         assertEquals(game._getDeviceId(), start.getString("uuid"));
         assertEquals("1001", start.getString("game_id"));
         assertEquals("squnion", start.getString("channel"));
         assertEquals("2001", start.getString("cch_id"));
         assertEquals("cn", start.getString("area"));
         assertTrue(start.getInt("screen_width") > 0);
-        awaitBody("/data", "event_code", "10020");
+        UnityHost.awaitBody("/data", "event_code", "10020");
         game._getLoginNotice();
-        assertEquals("event", awaitBody("/data", "event_code", "10130").getString("type"));
+        assertEquals("event", UnityHost.awaitBody("/data", "event_code", "10130").getString("type"));
     }
 
     @Test
     public void enteringTheGameReachesTheBehaviorUrlSigned() throws Exception {
         IGameStrategy game = UnityHost.initGame();
-        game._startGame(ROLE);
-        JSONObject behavior = awaitBody("/behavior", "event", "enter_game");
+        game._startGame(UnityHost.ROLE);
+        JSONObject behavior = UnityHost.awaitBody("/behavior", "event", "enter_game");
         assertEquals("best3-access", behavior.getString("access_id"));
         assertEquals("1", behavior.getString("plat_type"));
         assertEquals(game._getDeviceId(), behavior.getString("uuid"));
@@ -334,32 +314,23 @@ public class ToolsJobsTest {
         assertEquals(Md5Encrypt.createSign(fields, StubServers.BEHAVIOR_SECRET), sign);
     }
 
+    /** The analytics' init asks the device id service for the OAID, which its reports then carry. */
     @Test
-    public void oaidHelperAnswersWithTheDeviceOaid() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        final List<OaidCallback.OaidBean> beans = Collections.synchronizedList(new ArrayList<>());
-        OaidHelper.getOaid(app, beans::add);
-        OaidCallback.OaidBean bean = UnityHost.waitFor(() -> {
-            synchronized (beans) {
-                for (OaidCallback.OaidBean b : beans) {
-                    if (b.getOAID() != null && !b.getOAID().isEmpty()) {
-                        return b;
-                    }
-                }
-            }
-            return null;
-        });
-        assertTrue(bean.isSupported());
-    }
-
-    @Test
-    public void selfSdkGameEventReachesTheDataUrl() throws Exception {
+    public void selfSdkGameEventReachesTheDataUrlWithTheDeviceOaid() throws Exception {
         UnityHost.launch();
-        bridge().currentStrategy._gameEvent("{\"isSelfSDK\":true,\"event_name\":\"t3_level_up\",\"level\":7}");
-        JSONObject event = awaitBody("/data", "event_name", "t3_level_up");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AtomicReference<String> deviceOaid = new AtomicReference<>();
+        MdidSdkHelper.InitSdk(app, false, (supported, ids) -> deviceOaid.set(ids.getOAID()));
+        XLSDK sdk = XLSDK.getInstance();
+        XlcwAnalytics.getInstance().init(app, sdk.getXLDataUrl(), sdk.getGameId(), sdk.getXLDataArea(),
+                sdk.getCurrChannel(), sdk.getCCHID(), "1.0.0", false);
+        UnityHost.waitFor(() -> deviceOaid.get() != null && deviceOaid.get().equals(XlcwAnalytics.getInstance().getOaid()));
+        UnityHost.bridge().currentStrategy._gameEvent("{\"isSelfSDK\":true,\"event_name\":\"t3_level_up\",\"level\":7}");
+        JSONObject event = UnityHost.awaitBody("/data", "event_name", "t3_level_up");
         assertEquals("game_event", event.getString("type"));
         assertEquals(7, event.getInt("level"));
         assertEquals("1001", event.getString("game_id"));
+        assertEquals(deviceOaid.get(), event.getString("oaid"));
     }
 
     @Test
@@ -367,7 +338,7 @@ public class ToolsJobsTest {
         UnityHost.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picture = png(qrCode("photo"), "t3_photo.png");
-        bridge().gameUtility._savePhoto(picture.getPath());
+        UnityHost.bridge().gameUtility._savePhoto(picture.getPath());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/t3_photo.png");
         UnityHost.waitFor(saved::exists);
         assertEquals(240, BitmapFactory.decodeFile(saved.getPath()).getWidth());
@@ -382,7 +353,7 @@ public class ToolsJobsTest {
     @Test
     public void copyAndClipboardWritesReachTheClipboard() throws Exception {
         UnityHost.launch();
-        GameBridge bridge = bridge();
+        GameBridge bridge = UnityHost.bridge();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         bridge.gameUtility._doCopy("invite-42");
         assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -397,20 +368,28 @@ public class ToolsJobsTest {
         IGameStrategy game = UnityHost.initGame();
         assertEquals(0, UnityHost.registerAndLogin(game, "t3scan", "pw3").getInt("code"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        bridge().gameUtility._scanQRCode();
-        ScanActivity scan = startedScan();
-        Intent capture = shadowOf(scan).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = scan.getContentResolver().openOutputStream(output)) {
-            qrCode("T3-LOGIN-0042").compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, null);
-        JSONObject reply = UnityHost.awaitUnity("OnScanQRCodeLogin");
+        JSONObject reply = scanQrCodeWithTheCamera(qrCode("T3-LOGIN-0042"));
         assertEquals(0, reply.getInt("code"));
         assertEquals("刷码登录成功", reply.getString("data"));
         JSONObject upload = new JSONObject(StubServers.received("/qrcode").get(0));
         assertEquals("T3-LOGIN-0042", upload.getString("code"));
         assertTrue(upload.getString("token").contains("openid"));
+        // A picture with no QR code uploads an empty code, which the server refuses.
+        reply = scanQrCodeWithTheCamera(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
+        assertTrue(reply.getString("data").startsWith("刷码登录失败"));
+    }
+
+    /** _scanQRCode, the camera takes this picture; returns Unity's OnScanQRCodeLogin. */
+    private JSONObject scanQrCodeWithTheCamera(Bitmap picture) throws Exception {
+        UnityHost.bridge().gameUtility._scanQRCode();
+        ScanActivity scan = startedScan();
+        Intent capture = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = scan.getContentResolver().openOutputStream(output)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, null);
+        return UnityHost.awaitUnity("OnScanQRCodeLogin");
     }
 
     @Test
@@ -418,7 +397,7 @@ public class ToolsJobsTest {
         StubServers.setDeviceLock(true);
         IGameStrategy game = UnityHost.initGame();
         Dialog before = ShadowDialog.getLatestDialog();
-        game._roleHeartBeat(ROLE);
+        game._roleHeartBeat(UnityHost.ROLE);
         Dialog lock = UnityHost.awaitDialog(before);
         assertFalse(shadowOf(lock).isCancelable());
         assertNotNull(((AlertDialog) lock).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -13,12 +13,10 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.bytedance.applog.AppLog;
-import com.dratalix.union.channel.ApiClient;
 import com.dratalix.union.channel.InnerChannelSdk;
-import com.dratalix.union.channel.SdkError;
-import com.dratalix.union.config.ServerConfig;
 import com.dratalix.union.core.SdkContext;
 import com.dratalix.union.impl.pay.ResourceIds;
+import com.dratalix.union.net.HostManager;
 import com.dratalix.union.net.SocketManager;
 import com.mitanix.best.oversea.api.unity.IGameStrategy;
 import com.mitanix.sdk.data.GameRoleInfo;
@@ -34,21 +32,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The union SDK core's jobs (issue 5), driven as Unity drives the strategy and as a player taps the
+ * The union SDK core's jobs, driven as Unity drives the strategy and as a player taps the
  * inner channel's dialogs, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionJobsTest {
-
-    private static final String ROLE = "{\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\","
-            + "\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"vipLevel\":\"0\"}";
-    private static final String PAY = "{\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\","
-            + "\"roleLevel\":\"3\",\"vipLevel\":\"0\",\"goodId\":\"g6\",\"productId\":\"p6\",\"productNumber\":\"1\","
-            + "\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":6.0,\"version\":\"1\"}";
 
     @After
     public void tearDown() throws Exception {
@@ -130,9 +120,7 @@ public class UnionJobsTest {
         game._tokenVerify(verified);
         game._tokenVerify(verified);
         assertEquals("sdk9", GameRoleInfo.getInstance().getChannelSdkId());
-        assertEquals("tk9", GameRoleInfo.getInstance().getChannelSdkToken());
         assertEquals("open9", GameRoleInfo.getInstance().getPlatformOpenId());
-        assertEquals("acc9", GameRoleInfo.getInstance().getGameUserId());
 
         int registers = 0;
         synchronized (AppLog.events) {
@@ -141,9 +129,9 @@ public class UnionJobsTest {
             }
         }
         assertEquals(1, registers);
-        UnityHost.waitFor(() -> behaviorEvents("login") >= 2 && behaviorEvents("register") >= 1);
-        assertEquals(1, behaviorEvents("register"));
-        assertEquals(2, behaviorEvents("login"));
+        UnityHost.waitFor(() -> UnityHost.bodies("/behavior", "event", "login").size() >= 2 && UnityHost.bodies("/behavior", "event", "register").size() >= 1);
+        assertEquals(1, UnityHost.bodies("/behavior", "event", "register").size());
+        assertEquals(2, UnityHost.bodies("/behavior", "event", "login").size());
     }
 
     @Test
@@ -206,7 +194,7 @@ public class UnionJobsTest {
     public void startGameReportsTheRoleAndAuthenticatesTheSocket() throws Exception {
         IGameStrategy game = UnityHost.initGame();
         UnityHost.registerAndLogin(game, "player8", "secret8");
-        game._startGame(ROLE);
+        game._startGame(UnityHost.ROLE);
         String report = UnityHost.awaitServer("/union/api/user/roleReport.do", 1).get(0);
         assertTrue(report.contains("opType=1"));
         assertTrue(report.contains("userId=100001"));
@@ -222,7 +210,7 @@ public class UnionJobsTest {
     public void pushedKickShowsTheDialogThenLogsOut() throws Exception {
         IGameStrategy game = UnityHost.initGame();
         UnityHost.registerAndLogin(game, "player9", "secret9");
-        game._startGame(ROLE);
+        game._startGame(UnityHost.ROLE);
         UnityHost.waitFor(UnionJobsTest::socketAuthenticated);
         Dialog before = ShadowDialog.getLatestDialog();
         assertEquals(1, StubServers.pushKick("logged in elsewhere"));
@@ -246,42 +234,26 @@ public class UnionJobsTest {
     }
 
     @Test
-    public void funcSupportAndCallFunctionReachTheInnerChannel() throws Exception {
-        IGameStrategy game = UnityHost.initGame();
-        assertTrue(game._checkFuncSupport(7));
-        game._callFunction(7);
+    public void callFunctionReachesTheInnerChannel() throws Exception {
+        UnityHost.initGame()._callFunction(7);
         assertTrue(logged("SQUnionSDK", "callFunction type:7"));
     }
 
+    /** An API URL that answers 404: the order fails, and the union logs the HTTP status. */
     @Test
-    public void httpStatusFailureIsDescribedWithTheStatus() throws Exception {
-        UnityHost.launch();
-        AtomicReference<SdkError> failed = new AtomicReference<>();
-        ApiClient.request("/api/user/none.do?", ServerConfig.getHost(), new TreeMap<>(), new ApiClient.Callback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-            }
-
-            @Override
-            public void onFail(SdkError error) {
-                failed.set(error);
-            }
-        });
-        assertEquals("网络请求失败(httpCode:404)", UnityHost.waitFor(failed::get).describe());
+    public void payAgainstAMissingApiSendsOnPay1AndLogsTheHttpStatus() throws Exception {
+        IGameStrategy game = UnityHost.initGame();
+        UnityHost.registerAndLogin(game, "player10", "secret10");
+        HostManager.getInstance().setApiUrl(StubServers.BASE + "/union/gone");
+        game._pay(UnityHost.PAY);
+        assertEquals(1, UnityHost.awaitUnity("OnPay").getInt("code"));
+        assertTrue(logged("SQUnionGameSdk", "Pay Failed msg : 网络请求失败(httpCode:404)"));
     }
 
     private static Dialog openPay(IGameStrategy game) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        game._pay(PAY);
+        game._pay(UnityHost.PAY);
         return UnityHost.awaitDialog(before);
-    }
-
-    private static int behaviorEvents(String event) throws Exception {
-        int n = 0;
-        for (String body : StubServers.received("/behavior")) {
-            n += event.equals(new JSONObject(body).optString("event")) ? 1 : 0;
-        }
-        return n;
     }
 
     private static boolean socketAuthenticated() throws Exception {

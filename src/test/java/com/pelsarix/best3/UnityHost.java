@@ -8,10 +8,15 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.dratalix.union.channel.InnerChannelSdk;
+import com.dratalix.union.core.SdkContext;
 import com.dratalix.union.impl.pay.ResourceIds;
 import com.dratalix.union.net.HostManager;
 import com.dratalix.union.open.AppForegroundManager;
+import com.dratalix.union.settings.AppConfig;
+import com.mitanix.analytics.XlcwAnalytics;
 import com.mitanix.best.NicePlayStrategy;
 import com.mitanix.best.UnityPlayProxy;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
@@ -37,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Test helpers: the stand-in servers, the paused main looper and the messages Unity gets. */
@@ -49,6 +57,11 @@ public final class UnityHost {
     }
 
     static ActivityController<MainActivity> game;
+    static final String ROLE = "{\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\","
+            + "\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"vipLevel\":\"0\"}";
+    static final String PAY = "{\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\","
+            + "\"roleLevel\":\"3\",\"vipLevel\":\"0\",\"goodId\":\"g6\",\"productId\":\"p6\",\"productNumber\":\"1\","
+            + "\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":6.0,\"version\":\"1\"}";
 
     public static void startServers() throws Exception {
         StubServers.start();
@@ -73,9 +86,26 @@ public final class UnityHost {
         Field foreground = AppForegroundManager.class.getDeclaredField("foreground");
         foreground.setAccessible(true);
         foreground.setBoolean(AppForegroundManager.getInstance(), true);
-        for (Class<?> c : SINGLETONS) {
+        // FileProvider keeps each authority's roots, made from this test's data folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // The eagerly made singletons get a new one's values (the app's start sets theirs again).
+        for (Object kept : new Object[]{SdkContext.getInstance(), XlcwAnalytics.getInstance()}) {
+            Constructor<?> make = kept.getClass().getDeclaredConstructor();
+            make.setAccessible(true);
+            Object fresh = make.newInstance();
+            for (Field f : kept.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(kept, f.get(fresh));
+                }
+            }
+        }
+        for (Class<?> c : KEPT_STATE) {
             for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -83,21 +113,35 @@ public final class UnityHost {
         }
     }
 
-    /** The lazily made singletons, dropped after each test as a new process would start without them. */
-    private static final Class<?>[] SINGLETONS = {XLSDK.class, PluginFactory.class, NicePlayStrategy.class,
+    /**
+     * The classes whose static objects (lazy singletons, Unity's handles, loaded settings) are
+     * dropped after each test, as a new process would start without them.
+     */
+    private static final Class<?>[] KEPT_STATE = {XLSDK.class, PluginFactory.class, NicePlayStrategy.class,
             UnityPlayProxy.class, InitAllConfigInfo.class, ReportBillingInfo.class, GameRoleInfo.class,
             XLUserPlugin.class, XLPayPlugin.class, XLAnalyticsPlugin.class, XLPushPlugin.class, XLSharePlugin.class,
-            SQUnionGameSdk.class, SendMsgUnity.class, InnerChannelSdk.class, HostManager.class};
+            SQUnionGameSdk.class, SendMsgUnity.class, InnerChannelSdk.class, HostManager.class, AppConfig.class,
+            UnityPlayer.class};
 
-    /** Launch, Unity's bridge and _init, privacy agreed: returns the channel's init dialog. */
-    public static AlertDialog startInit() throws Exception {
-        launch();
+    /** Unity's bridge after launch: the strategy and GameUtility as the game gets them. */
+    public static GameBridge bridge() {
         GameBridge bridge = new GameBridge("xlcw");
         bridge._setStrategy("cn");
-        bridge.currentStrategy._init();
+        return bridge;
+    }
+
+    /** The player agrees to the privacy policy shown at the start; returns its closed dialog. */
+    public static Dialog agreePrivacy() throws Exception {
         Dialog privacy = awaitDialog(null);
         privacy.findViewById(com.mitanix.privacypolicy.R.id.privacy_policy_agree).performClick();
-        return (AlertDialog) awaitDialog(privacy);
+        return privacy;
+    }
+
+    /** Launch, Unity's _init, privacy agreed, the union's server init: returns the channel's init dialog. */
+    public static AlertDialog startInit() throws Exception {
+        launch();
+        bridge().currentStrategy._init();
+        return (AlertDialog) awaitDialog(agreePrivacy());
     }
 
     /** startInit, then the channel's init succeeds: returns the strategy after OnInit 0. */
@@ -157,6 +201,42 @@ public final class UnityHost {
             }
             return null;
         });
+    }
+
+    /** How many messages for this callback Unity got that are still kept. */
+    public static int count(String method) throws Exception {
+        int n = 0;
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                n += method.equals(new JSONObject(m[2]).optString("method")) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Lets background work and the main looper run for a while. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The JSON bodies a server path got whose field has this value. */
+    public static List<JSONObject> bodies(String path, String key, String value) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (String body : StubServers.received(path)) {
+            JSONObject jo = new JSONObject(body);
+            if (value.equals(jo.optString(key))) {
+                out.add(jo);
+            }
+        }
+        return out;
+    }
+
+    /** The first of those bodies, once one arrived. */
+    public static JSONObject awaitBody(String path, String key, String value) throws Exception {
+        return waitFor(() -> bodies(path, key, value).stream().findFirst().orElse(null));
     }
 
     /** The bodies a server path got, once at least `count` arrived. */

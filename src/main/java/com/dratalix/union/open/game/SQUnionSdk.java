@@ -162,15 +162,15 @@ public class SQUnionSdk {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        channel().onActivityResult(requestCode, resultCode, data);
+        if (channel() != null) channel().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        channel().onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (channel() != null) channel().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     public void onConfigurationChanged(Configuration config) {
-        channel().onConfigurationChanged(config);
+        if (channel() != null) channel().onConfigurationChanged(config);
     }
 
     public void removeSDKListener(SQUnionSDKListener listener) {
