@@ -584,10 +584,9 @@ public class NicePlayStrategy implements IGameStrategy {
         float price = pay.getPrice();
         int currencyConversionMultiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
         XlcwLog.protectedD(TAG, "_pay >> getCurrencyConversionMultiple:" + currencyConversionMultiple);
-        // The float product is cast to int, which drops any fraction rather than rounding. For
-        // example, price 6.0 with multiple 100 gives 600, and 1.999 with multiple 100 gives 199.9,
-        // sent as 199.
-        int price_gold = (int) (price * currencyConversionMultiple);
+        // The float product is rounded to the nearest whole unit. For example, price 6.0 with
+        // multiple 100 gives 600, and 4.99 with multiple 100 gives 498.99997 in float, sent as 499.
+        int price_gold = Math.round(price * currencyConversionMultiple);
         paramsMap.put("amount", "" + price_gold);
         paramsMap.put("device", XlcwAnalytics.getInstance().getDeviceModel());
         paramsMap.put("game_version", pay.getVersion());
@@ -649,7 +648,7 @@ public class NicePlayStrategy implements IGameStrategy {
             payParams.setOrderID(orderBean.getData().getOrder_id());
             payParams.setSign(orderBean.getData().getSign());
             payParams.setGoodId(pay.getGoodId());
-            payParams.setPackageName(AppPackageInfo.getVersionName());
+            payParams.setPackageName(AppPackageInfo.getPackageName());
             payParams.setAccountUid(GameRoleInfo.getInstance().getChannelSdkId());
             payParams.setRoleName(pay.getRoleName());
             payParams.setPrice(price);
@@ -1083,7 +1082,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
                     case 45: //onGetSdkInfo
-                        if (TextUtils.isEmpty(bundle.toString())) {
+                        if (bundle.isEmpty()) {
                             MsjToUnity("OnGetSdkInfo", 1, "");
                         } else {
                             // The code from the bundle becomes the Unity result code. getInt

@@ -7,6 +7,8 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.mitanix.tools.log.XlcwLog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * 通过MdidSdkHelper获取OAID
  */
@@ -20,10 +22,11 @@ public class OaidHelper {
     private static final String SO_LIB_NAME = "secsdk";
 
     /**
-     * True only while the fallback is pending. The listener does not check it, so callOaid can get
-     * an empty bean from the fallback and later the real one.
+     * True only while the fallback is pending; the fallback clears it in one atomic step before it
+     * calls back. The listener does not check it, so callOaid can get an empty bean from the
+     * fallback and later the real one.
      */
-    private static boolean invokeMustCallback = false; //OaidCallback回调
+    private static final AtomicBoolean invokeMustCallback = new AtomicBoolean(false); //OaidCallback回调
     /**
      * Static and overwritten on every getOaid call, so only the latest callback gets results.
      */
@@ -45,7 +48,7 @@ public class OaidHelper {
                 XlcwLog.protectedW(TAG, "onSupport: oaidCallback is null");
                 return;
             }
-            invokeMustCallback = false; //不用再重复回调 startCallbackReissue线程
+            invokeMustCallback.set(false); //不用再重复回调 startCallbackReissue线程
             oaidCallback.callOaid(new OaidCallback.OaidBean(idSupplier));
         }
     };
@@ -88,7 +91,7 @@ public class OaidHelper {
         } catch (Exception | Error e) {
             XlcwLog.protectedE(TAG, "getOaid >> getDeviceIds() call error:" + e);
             if (oaidCallback != null) {
-                invokeMustCallback = false; //避免startCallbackReissue线程中再次回调
+                invokeMustCallback.set(false); //避免startCallbackReissue线程中再次回调
                 oaidCallback.callOaid(new OaidCallback.OaidBean(null));
             }
         }
@@ -115,7 +118,7 @@ public class OaidHelper {
     private static void startCallbackReissue() {
         // Set before the thread starts, so a listener or catch path that runs first clears it and
         // the thread stays silent.
-        invokeMustCallback = true;
+        invokeMustCallback.set(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -126,8 +129,7 @@ public class OaidHelper {
                     e.printStackTrace();
                 }
                 XlcwLog.protectedD(TAG, "startCallbackReissue >> run invokeMustCallback:" + invokeMustCallback);
-                if (invokeMustCallback && oaidCallback != null) {
-                    invokeMustCallback = false; //仅执行一次
+                if (oaidCallback != null && invokeMustCallback.compareAndSet(true, false)) { //仅执行一次
                     oaidCallback.callOaid(new OaidCallback.OaidBean(null));
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +64,9 @@ public class SDKTools {
     public static Map<String, String> getAssetPropConfig(Context context, String filePath) {
         try {
             Properties pp = new Properties();
-            pp.load(context.getAssets().open(filePath));
+            try (InputStream in = context.getAssets().open(filePath)) {
+                pp.load(in);
+            }
             Map<String, String> result = new HashMap<>();
             for (Map.Entry<Object, Object> entry : pp.entrySet()) {
                 String key = entry.getKey().toString().trim();

@@ -193,7 +193,7 @@ public class XLSDK {
                     idx = url.indexOf('/', idx + 1);
                 }
 
-                if (slash.size() > 3) {
+                if (slash.size() > 2) {
                     int pos = slash.get(2);
                     url = url.substring(0, pos);
                     return url;

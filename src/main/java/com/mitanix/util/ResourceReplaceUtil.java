@@ -198,9 +198,9 @@ public class ResourceReplaceUtil {
         if (TextUtils.isEmpty(resOneVersionName)) {
             return false;
         }
+        BufferedReader bufferedReader = null;
         try {
             File file;
-            BufferedReader bufferedReader;
             boolean isContainsVersionOne = false;
             String path = AppPackageInfo.getAppExternalFilesDirPath();
             file = new File(path, Constant.APP_VERSION_RECORD_TXT);
@@ -211,20 +211,28 @@ public class ResourceReplaceUtil {
             bufferedReader = new BufferedReader(new FileReader(file));
             String temp;
             while ((temp = bufferedReader.readLine()) != null) {
-                // Compares only the text before the first '.', e.g. a line "3.2.1" yields "3".
-                String versionNum = temp.substring(0, temp.indexOf("."));
+                // Compares only the text before the first '.', e.g. a line "3.2.1" yields "3" and a
+                // line "3" yields "3".
+                String versionNum = majorVersion(temp);
                 XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne versionNum : " + versionNum);
-                if (resOneVersionName.substring(0, resOneVersionName.indexOf(".")).equals(versionNum)) {
+                if (majorVersion(resOneVersionName).equals(versionNum)) {
                     XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne isContainsVersionOne(true) versionNum : " + versionNum);
                     isContainsVersionOne = true;
                     break;
                 }
             }
-            bufferedReader.close();
             return isContainsVersionOne;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeStream(bufferedReader);
         }
         return false;
+    }
+
+    /** The text before the first '.', or the whole version when it has none. */
+    private static String majorVersion(String version) {
+        int dot = version.indexOf(".");
+        return dot < 0 ? version : version.substring(0, dot);
     }
 }

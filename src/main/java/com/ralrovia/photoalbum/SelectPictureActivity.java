@@ -44,9 +44,13 @@ public class SelectPictureActivity extends Activity {
         XlcwLog.protectedI(TAG, "doActivityResult >> requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
 
         if (requestCode == REQUEST_CODE_PHOTO_ALBUM) {
-            // Backing out of the picker closes this screen without calling the callback.
+            // Backing out of the picker closes this screen and fails the request, as cancel does.
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
+                if (selectPictureCallback != null) {
+                    selectPictureCallback.fail();
+                    selectPictureCallback = null;
+                }
             } else if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 updateImageViewWithPicUri(uri);
@@ -91,10 +95,10 @@ public class SelectPictureActivity extends Activity {
             }
             picFile.createNewFile();
             XlcwLog.protectedD(TAG, "returnImgToGame >> picFile:" + picFile.getAbsolutePath());
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picFile))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
             // Receives the absolute path of the saved JPEG, written at quality 100.
             if (selectPictureCallback != null) {
                 selectPictureCallback.complete(picFile.getAbsolutePath());

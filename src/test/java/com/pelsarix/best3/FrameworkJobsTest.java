@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -103,6 +104,13 @@ public class FrameworkJobsTest {
         int toasts = ShadowToast.shownToastCount();
         XLPushPlugin.getInstance().init(XLSDK.getInstance().getApplication(), "tag");
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void configHostIsCutOutOfAConfigUrlWithOnePathSegment() throws Exception {
+        UnityHost.launch();
+        sdkParam("ConfigUrl", BASE + "/Config");
+        assertEquals(BASE, XLSDK.getInstance().getConfigHost());
     }
 
     @Test
@@ -158,10 +166,21 @@ public class FrameworkJobsTest {
         assertEquals("squnion", data.getString("channel_id"));
     }
 
+    /** 4.99 × 100 is 498.99997 in float: the order asks for 499 fen. */
+    @Test
+    public void payOrderAmountIsThePriceInFenRounded() throws Exception {
+        UnityHost.initGame()._pay(UnityHost.PAY.replace("6.0", "4.99"));
+        assertEquals("499", new JSONObject(UnityHost.awaitServer("/order/generate", 1).get(0)).getString("amount"));
+    }
+
     @Test
     public void callOrderInfoReportsEachOrderOnceAtTheMappedPrice() throws Exception {
         IGameStrategy s = UnityHost.initGame();
         AppLog.events.clear();
+        // Empty, blank or malformed order info is skipped.
+        s._callOrderInfo("");
+        s._callOrderInfo(" ");
+        s._callOrderInfo("{cpOrderId");
         s._callOrderInfo(order("CP1", "600"));
         List<JSONObject> cp1 = awaitPurchases("CP1", 2);
         assertEquals("6", price(cp1, "ShenQi"));
@@ -217,13 +236,21 @@ public class FrameworkJobsTest {
         bridge.gameUtility._selectAvatar(AlbumActivity.REQUEST_TAKE_PICTURE);
         Intent camera = shadowOf(game).getNextStartedActivity();
         assertAlbum(camera, AlbumActivity.REQUEST_TAKE_PICTURE, true, "OnSelectAvatar");
-        Activity album = Robolectric.buildActivity(AlbumActivity.class, camera).setup().get();
-        Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
+        ActivityController<AlbumActivity> cameraAlbum = Robolectric.buildActivity(AlbumActivity.class, camera).setup();
+        Intent capture = shadowOf(cameraAlbum.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File photo = new File(album.getExternalFilesDir(null), "temp_photo.jpg");
+        File photo = new File(cameraAlbum.get().getExternalFilesDir(null), "temp_photo.jpg");
         Files.copy(picked.toPath(), photo.toPath());
-        shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+        // The album is recreated while the camera is in front; the photo still reaches the crop.
+        cameraAlbum.recreate();
+        shadowOf(cameraAlbum.get()).callOnActivityResult(AlbumActivity.REQUEST_TAKE_PICTURE, Activity.RESULT_OK, null);
         assertSquare400(reply("OnSelectAvatar"));
+
+        // Backing out of the picker is a failure.
+        Activity cancelled = Robolectric.buildActivity(AlbumActivity.class, original).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, UnityHost.awaitUnity("OnShowOriginalPhoneAlbum").getInt("code"));
+        assertTrue(cancelled.isFinishing());
     }
 
     /** The crop's square, scaled down to the 400×400 that AlbumActivity asks for. */
@@ -284,6 +311,19 @@ public class FrameworkJobsTest {
             return false;
         });
         assertTrue(jpeg.length() > 0);
+
+        // A path in a missing folder is logged on the copier's thread, which then ends.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            PixelCopier.captureAndSave(view, 0.5f, new File(game.getCacheDir(), "missing/frame.jpg").getPath());
+            UnityHost.waitFor(() -> crashes.size() > 0 || ShadowLog.getLogsForTag("UWA_AAR_PixelCopier").stream()
+                    .anyMatch(item -> item.msg.startsWith("Image Save Error")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
@@ -310,6 +350,13 @@ public class FrameworkJobsTest {
         select = selectPicture(game, callback, image(game, "album2.jpg"));
         select.findViewById(com.ralrovia.photoalbum.R.id.select_picture_cancel).performClick();
         assertEquals("fail", results.get(1));
+        assertTrue(select.isFinishing());
+
+        // Backing out of the picker fails the request too.
+        SelectPictureActivity.showSelectPicture(game, callback);
+        select = Robolectric.buildActivity(SelectPictureActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("fail", results.get(2));
         assertTrue(select.isFinishing());
     }
 

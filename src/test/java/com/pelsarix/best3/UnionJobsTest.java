@@ -170,7 +170,10 @@ public class UnionJobsTest {
         UnityHost.registerAndLogin(game, "player6", "secret6");
         Dialog pay = openPay(game);
         pay.findViewById(ResourceIds.getId("btn_pay")).performClick();
+        // The tap closes the dialog, so one order is placed.
+        UnityHost.waitFor(() -> !pay.isShowing());
         assertEquals(0, UnityHost.awaitUnity("OnPay").getInt("code"));
+        assertEquals(1, StubServers.received("/union/channel/order.do").size());
         assertTrue(StubServers.received("/union/api/order/placeOrder.do").get(0).contains("userId=100001"));
         UnityHost.awaitServer("/union/channel/recharge.do", 1);
     }
@@ -194,7 +197,9 @@ public class UnionJobsTest {
     public void startGameReportsTheRoleAndAuthenticatesTheSocket() throws Exception {
         IGameStrategy game = UnityHost.initGame();
         UnityHost.registerAndLogin(game, "player8", "secret8");
-        game._startGame(UnityHost.ROLE);
+        // A decimal amount is kept as its whole part.
+        game._startGame(UnityHost.ROLE.replace("}", ",\"roleTotalAmount\":\"648.5\"}"));
+        assertEquals(648, GameRoleInfo.getInstance().getRoleTotalAmount());
         String report = UnityHost.awaitServer("/union/api/user/roleReport.do", 1).get(0);
         assertTrue(report.contains("opType=1"));
         assertTrue(report.contains("userId=100001"));

@@ -231,6 +231,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                     @Override
                     public void run() {
                         super.run();
+                        boolean paid = false;
                         Map<String, String> map = new TreeMap<>();
                         map.put("gameOrderId", payInfo.getOrderID());
                         map.put("gameId", AppConfig.getValue("SQ_INNER_CHANNEL_APP_ID"));
@@ -249,9 +250,10 @@ public class InnerChannelSdk extends AbsChannelSdk {
                                 SQMiddleController.getInstance().onResult(11, "支付失败:" + json.optString("msg"));
                             } else {
                                 // Success (10) is reported before the recharge request. The
-                                // recharge result is only logged. If that request throws, the
-                                // catch also reports 11 after this 10.
+                                // recharge result is only logged, and so is a recharge request
+                                // that throws: the catch reports 11 only before this 10.
                                 SQMiddleController.getInstance().onResult(10, "支付成功", payInfo.getExtension());
+                                paid = true;
                                 Map<String, String> map1 = new TreeMap<>();
                                 // The recharge uses the server-side orderId from the order
                                 // response, not the game's order id.
@@ -263,12 +265,16 @@ public class InnerChannelSdk extends AbsChannelSdk {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            SQMiddleController.getInstance().onResult(11, "支付失败:" + e.getMessage());
+                            if (!paid) {
+                                SQMiddleController.getInstance().onResult(11, "支付失败:" + e.getMessage());
+                            }
                         }
                     }
                 }.start();
+                // Closed at the tap, so a second tap cannot place the order again.
+                this.dismiss();
             } else if (v == payFailButton) {
-                // Code 11 is failure and 33 below is cancel. Both close the dialog.
+                // Code 11 is failure and 33 below is cancel. Both close the dialog, as pay does.
                 SQMiddleController.getInstance().onResult(11, "支付失败");
                 this.dismiss();
             } else if (v == payCancelButton) {

@@ -76,7 +76,7 @@ public class SocketManager {
     /**
      * 未认证时缓存到队列，认证成功后再发送
      */
-    private void enqueueOrSend(boolean force, String msg) {
+    private synchronized void enqueueOrSend(boolean force, String msg) {
         if (wsClient == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class SocketManager {
         ParamKeys.sessionToken = "";
     }
 
-    public void onAuthSuccess() {
+    public synchronized void onAuthSuccess() {
         flushSendQueue();
 
         Log.i("SQUnionSDK-socket", "receive message =   认证成功");

@@ -71,9 +71,10 @@ public class AssetUtils {
 			String fileName) {
 		try {
 			Properties prop = new Properties();
-			InputStream is = context.getAssets().open(fileName);
-			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-			prop.load(reader);
+			try (InputStream is = context.getAssets().open(fileName);
+				 InputStreamReader reader = new InputStreamReader(is, "UTF-8")) {
+				prop.load(reader);
+			}
 
 			Map<String, String> config = new HashMap<String, String>();
 			for (Entry<Object, Object> entry : prop.entrySet()) {

@@ -273,12 +273,11 @@ class ReportEvent {
             e.printStackTrace();
         }
 
-        // priceInt stays 0 when price is not a whole number: "6" gives 6, but "6.00" gives 0. That
-        // value is what both SDKs and the order report receive.
+        // priceInt is the whole part of the price: "6" and "6.00" give 6. It stays 0 when price is
+        // no number. That value is what both SDKs and the order report receive.
         int priceInt = 0;
         try {
-            Integer priceInteger = Integer.parseInt(price);
-            priceInt = priceInteger;
+            priceInt = (int) Double.parseDouble(price);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -333,10 +333,17 @@ public class SQUnionGameSdk {
      */
     public void callOrderInfo(Activity activity, String orderInfoJson) {
         XlcwLog.privateD(TAG, "callOrderInfo >> orderInfoJson:" + orderInfoJson);
-        OrderInfoJsonData orderInfoJsonData = new Gson().fromJson(orderInfoJson, OrderInfoJsonData.class);
+        OrderInfoJsonData orderInfoJsonData = null;
+        try {
+            // Empty or blank text parses to null, and text that is no JSON object throws.
+            orderInfoJsonData = new Gson().fromJson(orderInfoJson, OrderInfoJsonData.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         XlcwLog.privateD(TAG, "callOrderInfo >> orderInfoJsonData:" + orderInfoJsonData);
-        String uniqueOrderId = orderInfoJsonData.getCpOrderId();
-        // Without a cpOrderId there is no dedup key, so the order is dropped without reporting.
+        String uniqueOrderId = orderInfoJsonData == null ? null : orderInfoJsonData.getCpOrderId();
+        // Without a cpOrderId there is no dedup key, so the order is dropped without reporting; so
+        // is empty or malformed order info.
         if (TextUtils.isEmpty(uniqueOrderId)) {
             XlcwLog.privateW(TAG, "callOrderInfo >> 缺少订单唯一标识符 uniqueOrderId:" + uniqueOrderId);
             return;

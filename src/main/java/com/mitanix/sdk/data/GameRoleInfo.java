@@ -345,21 +345,31 @@ public class GameRoleInfo {
         if (!TextUtils.isEmpty(roleFightValue)) {
             this.mRoleFightValue = roleFightValue;
         }
-        // Amounts and times arrive as text and are stored as int; for example, "648" becomes 648.
+        // Amounts and times arrive as text and are stored as int; for example, "648" becomes 648 and
+        // "648.5" becomes 648. Text that is no number keeps the stored value.
         if (!TextUtils.isEmpty(firstAmount)) {
-            this.mRoleFirstAmount = Integer.parseInt(firstAmount);
+            this.mRoleFirstAmount = toInt(firstAmount, this.mRoleFirstAmount);
         }
         if (!TextUtils.isEmpty(totalAmount)) {
-            this.mRoleTotalAmount = Integer.parseInt(totalAmount);
+            this.mRoleTotalAmount = toInt(totalAmount, this.mRoleTotalAmount);
         }
         if (!TextUtils.isEmpty(onlineSecond)) {
-            this.mRoleOnlineSecond = Integer.parseInt(onlineSecond);
+            this.mRoleOnlineSecond = toInt(onlineSecond, this.mRoleOnlineSecond);
         }
         if (!TextUtils.isEmpty(onlineDaySecond)) {
-            this.mRoleOnlineDaySecond = Integer.parseInt(onlineDaySecond);
+            this.mRoleOnlineDaySecond = toInt(onlineDaySecond, this.mRoleOnlineDaySecond);
         }
         if (!TextUtils.isEmpty(roleOnlineSecond)) {
-            this.mRoleRoleOnlineTime = Integer.parseInt(roleOnlineSecond);
+            this.mRoleRoleOnlineTime = toInt(roleOnlineSecond, this.mRoleRoleOnlineTime);
+        }
+    }
+
+    /** The number's whole part, held within int's range; the current value when the text is no number. */
+    private static int toInt(String value, int current) {
+        try {
+            return (int) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return current;
         }
     }
 

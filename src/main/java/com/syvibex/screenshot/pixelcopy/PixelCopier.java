@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.PixelCopy;
 import android.view.SurfaceView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Captures a SurfaceView's contents with PixelCopy. Each call starts its own HandlerThread, which
@@ -55,15 +55,16 @@ public class PixelCopier {
             public void onPixelCopyFinished(int copyResult) {
                 if (copyResult == PixelCopy.SUCCESS) {
                     doLog(logTag, Log.DEBUG, "PixelCopy.SUCCESS:" + bitmap.toString() + " size:" + bitmap.getByteCount());
-                    try {
-                        FileOutputStream fos = new FileOutputStream(filePath);
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
                         // Quality 80 on the 0 to 100 JPEG scale. The file is written only when the
                         // copy succeeded.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
                         doLog(logTag, Log.DEBUG, "Image Saved to: " + filePath);
-                    } catch (FileNotFoundException e) {
-                        throw new RuntimeException(e);
+                    } catch (IOException e) {
+                        // A path that cannot be written is logged; the bitmap and the thread are still
+                        // released below.
+                        doLog(logTag, Log.ERROR, "Image Save Error: " + e);
                     }
                 }
                 else {

@@ -101,9 +101,10 @@ public class GameUtility {
                     myCaptureFile.createNewFile();
                 }
                 FileOutputStream stream = new FileOutputStream(myCaptureFile);
-                // The bytes are always PNG, whatever extension fileName has; quality 100 has no
-                // effect because PNG is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                // A .jpg or .jpeg name gets JPEG bytes at quality 100; any other name gets PNG.
+                String lowerName = fileName.toLowerCase();
+                boolean jpeg = lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg");
+                bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
                 stream.close();
             } catch (IOException e) {

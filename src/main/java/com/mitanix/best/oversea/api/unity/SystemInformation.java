@@ -102,9 +102,9 @@ public class SystemInformation {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                // Only names with a single digit match, so cpufreq and cpuidle are skipped, and so
-                // are cpu10 and above.
-                if(Pattern.matches("cpu[0-9]", pathname.getName())) {
+                // Only "cpu" and digits match, so cpufreq and cpuidle are skipped, and cpu10 and
+                // above count.
+                if(Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -135,8 +135,9 @@ public class SystemInformation {
             // newline is returned. If the ':' comes after that newline, substring throws and the
             // catch returns "".
             byte[] s = new byte[1024];
-            RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
-            reader.read(s);
+            try (RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r")) {
+                reader.read(s);
+            }
             String info = new String(s);
             int beginIndex = info.indexOf(':');
             int endIndex = info.indexOf('\n');
@@ -268,9 +269,10 @@ public class SystemInformation {
     public int getMemoryAppUsage(){
         android.os.Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
         Debug.getMemoryInfo(memoryInfo);
-        // Multiplies by 1.024 twice. A sum of 100,000 gives (int)(100,000 × 1.048576) = 104,857.
+        // Multiplies by 1.024 twice. A total PSS of 100,000 gives (int)(100,000 × 1.048576) =
+        // 104,857. The swappable PSS is part of the total PSS, so it is not added again.
         double factor = 1024.0 / MEMORY_CONVERT;
-        return (int) ((memoryInfo.getTotalPss() + memoryInfo.getTotalSwappablePss()) * factor * factor);
+        return (int) (memoryInfo.getTotalPss() * factor * factor);
     }
 
     public long getMemoryFree(){

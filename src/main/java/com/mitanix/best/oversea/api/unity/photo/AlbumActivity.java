@@ -66,8 +66,8 @@ public class AlbumActivity extends Activity {
     public int targetWidth = 800;
     public int targetHeight = 500;
     /**
-     * targetUploadFile is set only on a fresh start and tempSavedFile only in takePhoto. Neither
-     * is saved in instance state, so after recreation both are null.
+     * targetUploadFile is set on a fresh start and tempSavedFile in takePhoto. Both, and cropPhoto,
+     * are kept in the instance state, so a result that arrives after recreation finds them.
      */
     private File targetUploadFile = null, tempSavedFile = null;
     private boolean cropPhoto = true;
@@ -183,11 +183,12 @@ public class AlbumActivity extends Activity {
         try {
             // Lines are joined without separators, so the asset must not depend on line breaks. On
             // IOException any partial text is discarded.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,9 +200,9 @@ public class AlbumActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancel finishes without calling Unity, so the game gets no callback.
+        // A cancel reports failure to Unity (status 1), as a missing picture does, and finishes.
         if (resultCode == RESULT_CANCELED) {
-            finish();
+            returnImgToGame("");
             return;
         }
         switch (requestCode) {
@@ -296,7 +297,18 @@ public class AlbumActivity extends Activity {
             }
         } else {
             XlcwLog.protectedD(TAG, "savedInstanceState 不为空，不打开相册");
+            targetUploadFile = (File) savedInstanceState.getSerializable("targetUploadFile");
+            tempSavedFile = (File) savedInstanceState.getSerializable("tempSavedFile");
+            cropPhoto = savedInstanceState.getBoolean(EXTRA_KEY_CROP_IMAGE, true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("targetUploadFile", targetUploadFile);
+        outState.putSerializable("tempSavedFile", tempSavedFile);
+        outState.putBoolean(EXTRA_KEY_CROP_IMAGE, cropPhoto);
     }
 
     @Override
