@@ -267,12 +267,6 @@ class ReportEvent {
                 + " productId:" + productId + " productName:" + productName + " productNum:" + productNum
                 + " price:" + price + " currency:" + currency + " payChannel:" + payChannel);
 
-        try {
-            Double.parseDouble(price);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // priceInt is the whole part of the price: "6" and "6.00" give 6. It stays 0 when price is
         // no number. That value is what both SDKs and the order report receive.
         int priceInt = 0;
