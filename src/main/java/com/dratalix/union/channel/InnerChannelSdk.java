@@ -140,12 +140,12 @@ public class InnerChannelSdk extends AbsChannelSdk {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
     @Override
-    public void onRequestPermissionResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -239,7 +239,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                         try {
                             // Uses the first configured API URL. An empty list or a bad response
                             // throws and is reported as failure 11 by the catch.
-                            String api = (String) AppConfig.getApiUrls().get(0);
+                            String api = AppConfig.getApiUrls().get(0);
                             String result = HttpClient.request(api + "/channel/order.do", map);
                             DebugLog.log("result:" + result);
                             JSONObject json = new JSONObject(result);
@@ -254,12 +254,12 @@ public class InnerChannelSdk extends AbsChannelSdk {
                                 // that throws: the catch reports 11 only before this 10.
                                 SQMiddleController.getInstance().onResult(10, "支付成功", payInfo.getExtension());
                                 paid = true;
-                                Map<String, String> map1 = new TreeMap<>();
+                                Map<String, String> rechargeMap = new TreeMap<>();
                                 // The recharge uses the server-side orderId from the order
                                 // response, not the game's order id.
-                                map1.put("orderId", json.getJSONObject("data").getString("orderId"));
-                                map1.put("money", String.valueOf(payInfo.getPrice()));
-                                result = HttpClient.request(api + "/channel/recharge.do", map1);
+                                rechargeMap.put("orderId", json.getJSONObject("data").getString("orderId"));
+                                rechargeMap.put("money", String.valueOf(payInfo.getPrice()));
+                                result = HttpClient.request(api + "/channel/recharge.do", rechargeMap);
                                 DebugLog.log("result:" + result);
                                 DebugLog.debug("支付结果:" + result);
                             }
@@ -348,7 +348,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                         map.put("username", account);
                         map.put("password", password);
                         try {
-                            String api = (String) AppConfig.getApiUrls().get(0);
+                            String api = AppConfig.getApiUrls().get(0);
                             String result = HttpClient.request(api + "/channel/register.do", map);
                             DebugLog.log("result:" + result);
                             JSONObject json = new JSONObject(result);
@@ -372,7 +372,7 @@ public class InnerChannelSdk extends AbsChannelSdk {
                         try {
                             // Same API URL choice as payment. Any exception below reports 5, even
                             // in switch mode.
-                            String api = (String) AppConfig.getApiUrls().get(0);
+                            String api = AppConfig.getApiUrls().get(0);
                             String result = HttpClient.request(api + "/channel/login.do", map);
                             DebugLog.log("api:" + api + "/channel/login.do");
                             DebugLog.log("result:" + result);

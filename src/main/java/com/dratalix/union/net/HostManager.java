@@ -25,9 +25,9 @@ public class HostManager {
 	private String apiUrl;
 
 	private final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-		public boolean verify(String paramString, SSLSession paramSSLSession) {
+		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(
-					paramString, paramSSLSession);
+					hostname, session);
 		}
 	};
 
@@ -58,7 +58,7 @@ public class HostManager {
 				InputStreamReader in = null;
 				HttpURLConnection conn = null;
 				StringBuffer buffer = null;
-				Exception e = null;
+				Exception error = null;
 
 				try {
 					URL url = new URL(urls.get(0));
@@ -71,7 +71,7 @@ public class HostManager {
 					} else {
 						conn = (HttpURLConnection) url.openConnection();
 					}
-					int resp = Integer.valueOf(conn.getResponseCode());
+					int resp = conn.getResponseCode();
 					if (resp == HttpURLConnection.HTTP_OK) {
 						in = new InputStreamReader(conn.getInputStream());
 						BufferedReader bufferedReader = new BufferedReader(in);
@@ -99,15 +99,15 @@ public class HostManager {
 								DebugLog.info(" unionApiWsUrl:" + getWsUrl());
 							}
 
-						} catch (JSONException e2) {
-							e = e2;
-							e2.printStackTrace();
+						} catch (JSONException e) {
+							error = e;
+							e.printStackTrace();
 						}
 					} else {
-						e = new ConnectException();
+						error = new ConnectException();
 					}
 				} catch (Exception ex) {
-					e = ex;
+					error = ex;
 				} finally {
 					if (conn != null) {
 						conn.disconnect();
@@ -115,13 +115,13 @@ public class HostManager {
 					if (in != null) {
 						try {
 							in.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 				}
 
-				if (e != null) {
+				if (error != null) {
 					if (urls.size() > 1) {
 						urls.remove(0);
 						requestHosts(urls);
@@ -133,8 +133,8 @@ public class HostManager {
 		}.start();
 	}
 
-	public void setListener(UrlListener mListener) {
-		this.listener = mListener;
+	public void setListener(UrlListener listener) {
+		this.listener = listener;
 		requestHosts(AppConfig.getHostUrls());
 	}
 

@@ -149,8 +149,8 @@ public class SocketManager {
             try {
                 //下一个新的链接在1秒之后
                 Thread.sleep(1 * 1000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -205,9 +205,9 @@ public class SocketManager {
         try {
 
             msg.put(ParamKeys.KEY_CMD, type);
-            String pkg = RequestParams.getAppId() + System.currentTimeMillis()
+            String verifySource = RequestParams.getAppId() + System.currentTimeMillis()
                     + AppUtils.getDeviceId(SdkContext.getInstance().getActivity());
-            msg.put(ParamKeys.KEY_VERIFY, CryptoUtils.hash(pkg));
+            msg.put(ParamKeys.KEY_VERIFY, CryptoUtils.hash(verifySource));
             msg.put(ParamKeys.KEY_DATA, toJsonObject(originParams).toString());
             msg.put(ParamKeys.KEY_SIGN, sign);
             enqueueOrSend(type == "10000", msg.toString());
@@ -222,9 +222,9 @@ public class SocketManager {
             @Override
             public void run() {
                 //对于revoke 协议  只处理在前台情况下
-                boolean isBackGround = AppForegroundManager.getInstance().isAppForeground();
-                DebugLog.debug("应用是否在前台:" + isBackGround);
-                if (isBackGround) {
+                boolean isForeground = AppForegroundManager.getInstance().isAppForeground();
+                DebugLog.debug("应用是否在前台:" + isForeground);
+                if (isForeground) {
 
                     try {
                         JSONObject msg = new JSONObject(message);
@@ -261,8 +261,8 @@ public class SocketManager {
                 try {
                     //下一个新的链接在1秒之后
                     Thread.sleep(1 * 1000);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -322,9 +322,9 @@ public class SocketManager {
                         }
 
                         @Override
-                        public void onReconnect(long times, long e) {
+                        public void onReconnect(long times, long delay) {
                             Log.i("SQUnionSDK-socket", "[reconnect] "
-                                    + times + " times retry after " + e + "ms");
+                                    + times + " times retry after " + delay + "ms");
                         }
 
                         @Override
