@@ -29,13 +29,13 @@ public interface OaidCallback {
         String vaid;
         String aaid;
 
-        public OaidBean(IdSupplier iIdentifierListener) {
-            if (iIdentifierListener != null) {
-                isSupport = iIdentifierListener.isSupported();
+        public OaidBean(IdSupplier idSupplier) {
+            if (idSupplier != null) {
+                isSupport = idSupplier.isSupported();
                 // Only the OAID is filtered; AAID and VAID are kept exactly as returned.
-                oaid = checkLimitAdTracking(iIdentifierListener.getOAID());
-                aaid = iIdentifierListener.getAAID();
-                vaid = iIdentifierListener.getVAID();
+                oaid = checkLimitAdTracking(idSupplier.getOAID());
+                aaid = idSupplier.getAAID();
+                vaid = idSupplier.getVAID();
             } else {
                 isSupport = false;
                 oaid = null;

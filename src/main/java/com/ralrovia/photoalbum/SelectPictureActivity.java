@@ -55,12 +55,12 @@ public class SelectPictureActivity extends Activity {
                 Uri uri = data.getData();
                 updateImageViewWithPicUri(uri);
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             // UCrop crop request
             if (resultCode == RESULT_OK) {
                 Uri cropUri = UCrop.getOutput(data);
                 updateImageViewWithPicUri(cropUri);
-            } else if (resultCode == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 // UCrop crop error
                 UCrop.getError(data);
             }
@@ -146,7 +146,7 @@ public class SelectPictureActivity extends Activity {
         // The picker opens at once, and its result comes back later through onActivityResult.
         pickPhoto();
 
-        imageView = (ImageView) findViewById(R.id.select_picture_imageview);
+        imageView = findViewById(R.id.select_picture_imageview);
 
         findViewById(R.id.select_picture_cancel).setOnClickListener(new OnClickListener() {
             @Override
