@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * FileDescription: GS渠道福利工具类
  */
 public class GsWelfareUtil {
+    private static final String TAG = "GsWelfareUtil";
+
     /**
      * Channel ids counted as GS besides any id whose upper-cased form starts with "GS"; see
      * requestGsWelfare.
      */
-    private static final String TAG = "GsWelfareUtil";
-
     public static final String[] channelIdArray = {"GS"};
 
     public static final String DATA_KEY_IS_WELFARE = "is_welfare";

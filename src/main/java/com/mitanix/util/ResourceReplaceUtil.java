@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.SharedPreUtils;
 import com.mitanix.tools.info.AppPackageInfo;
@@ -130,10 +131,10 @@ public class ResourceReplaceUtil {
         try {
             JSONObject jo = new JSONObject();
             jo.put(TYPE_DEL_CLIENT_RES, "1");
-            Bundle pBundle = new Bundle();
-            pBundle.putString("data", jo.toString());
-            // Sends result code 46 with data {"version_user_error":"1"} in the bundle.
-            XLSDK.getInstance().onResult(46, "白名单玩家删除资源", pBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("data", jo.toString());
+            // Sends CODE_SEND_SUCCESS_SDK_INFO with data {"version_user_error":"1"} in the bundle.
+            XLSDK.getInstance().onResult(XLCode.CODE_SEND_SUCCESS_SDK_INFO, "白名单玩家删除资源", bundle);
             XlcwLog.protectedD(TAG, "notifyDelRes sucess >> data:" + jo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -149,13 +150,13 @@ public class ResourceReplaceUtil {
             return;
         }
         // Records the version and sets the deleted flag, which stops later notifications.
-        writeVersionIntoToFile(context);
+        writeVersionIntoFile(context);
     }
 
     /**
      * 资源一版本号以及删除本地文件行为保存起来
      */
-    private static void writeVersionIntoToFile(Context context) {
+    private static void writeVersionIntoFile(Context context) {
         File file;
         FileWriter fileWriter = null;
         BufferedWriter bufferedWriter = null;
@@ -209,11 +210,11 @@ public class ResourceReplaceUtil {
                 return false;
             }
             bufferedReader = new BufferedReader(new FileReader(file));
-            String temp;
-            while ((temp = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // Compares only the text before the first '.', e.g. a line "3.2.1" yields "3" and a
                 // line "3" yields "3".
-                String versionNum = majorVersion(temp);
+                String versionNum = majorVersion(line);
                 XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne versionNum : " + versionNum);
                 if (majorVersion(resOneVersionName).equals(versionNum)) {
                     XlcwLog.protectedD(TAG, "checkTextFileContainsVersionOne isContainsVersionOne(true) versionNum : " + versionNum);

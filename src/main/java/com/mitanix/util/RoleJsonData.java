@@ -32,7 +32,7 @@ public class RoleJsonData{
 
     private String onlineSecond;
     private String onlineDaySecond;
-    private String RoleOnlineTime;
+    private String roleOnlineTime;
 
     /**
      * Every field stays null if the text is not valid JSON, because the catch below leaves them
@@ -50,7 +50,7 @@ public class RoleJsonData{
             this.roleId = jsonData.optString(RoleJsonData.DataKey.KEY_ROLEID);// 角色ID
             this.roleName = jsonData.optString(RoleJsonData.DataKey.KEY_ROLENAME);// 角色名字
             this.roleLevel = jsonData.optString(RoleJsonData.DataKey.KEY_ROLELEVEL);// 角色等级
-            this.vipLevel = jsonData.optString(RoleJsonData.DataKey.KEY_VIPLEVE);// VIP/paylv等级
+            this.vipLevel = jsonData.optString(RoleJsonData.DataKey.KEY_VIPLEVEL);// VIP/paylv等级
             this.balance = jsonData.optString(RoleJsonData.DataKey.KEY_BALANCE);
             this.coinBalance = jsonData.optString(RoleJsonData.DataKey.KEY_COINBALANCE);// 剩余元宝
             this.partyName = jsonData.optString(RoleJsonData.DataKey.KEY_PARTYNAME);// 帮派名
@@ -67,7 +67,7 @@ public class RoleJsonData{
 
             this.onlineSecond = jsonData.optString(RoleJsonData.DataKey.KEY_ONLINESECOND);// 当前角色在线时长
             this.onlineDaySecond = jsonData.optString(RoleJsonData.DataKey.KEY_ONLINEDAYSECOND);// 当天在线时间(秒)
-            this.RoleOnlineTime = jsonData.optString(RoleJsonData.DataKey.KEY_ROLEONLINETIME);// 角色在线时间
+            this.roleOnlineTime = jsonData.optString(RoleJsonData.DataKey.KEY_ROLEONLINETIME);// 角色在线时间
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class RoleJsonData{
         public static final String KEY_ROLEID = "roleId";
         public static final String KEY_ROLENAME = "roleName";
         public static final String KEY_ROLELEVEL = "roleLevel";
-        public static final String KEY_VIPLEVE = "vipLevel";
+        public static final String KEY_VIPLEVEL = "vipLevel";
         public static final String KEY_BALANCE = "balance";
         public static final String KEY_COINBALANCE = "coinBalance";
         public static final String KEY_PARTYNAME = "partyName";
@@ -174,7 +174,7 @@ public class RoleJsonData{
     }
 
     public String getRoleOnlineTime() {
-        return RoleOnlineTime;
+        return roleOnlineTime;
     }
 
     public String getServerId() {
@@ -203,8 +203,9 @@ public class RoleJsonData{
 
     /**
      * The output looks like JSON but cannot be passed back to newBuild. It has the "RoleJsonData"
-     * prefix, values are not escaped, and five keys use the field names rather than the DataKey
-     * names. Null fields print as null inside quotes.
+     * prefix, values are not escaped, four keys use the field names rather than the DataKey
+     * names, and "RoleOnlineTime" differs from its DataKey name in case. Null fields print as
+     * null inside quotes.
      */
     @Override
     public String toString() {
@@ -229,7 +230,7 @@ public class RoleJsonData{
                 ", \"totalAmount\":\"" + totalAmount + "\"" +
                 ", \"onlineSecond\":\"" + onlineSecond + "\"" +
                 ", \"onlineDaySecond\":\"" + onlineDaySecond + "\"" +
-                ", \"RoleOnlineTime\":\"" + RoleOnlineTime + "\"" +
+                ", \"RoleOnlineTime\":\"" + roleOnlineTime + "\"" +
                 '}';
     }
 }

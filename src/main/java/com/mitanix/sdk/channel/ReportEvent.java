@@ -225,7 +225,7 @@ class ReportEvent {
 
         // Only the exact value 10 counts. A jump from 9 to 11 never fires it, and each report of
         // level 10 fires it again.
-        if(roleLevel == 10){
+        if(roleLevel == SQUnionGameSdk.NEWBIE_TASK_FINISH_ROLE_LEVEL){
             onNewbieTaskFinish();
         }
     }

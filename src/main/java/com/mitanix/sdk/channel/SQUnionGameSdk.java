@@ -18,6 +18,7 @@ import com.mitanix.privacypolicy.PrivacyPolicyCallback;
 import com.mitanix.privacypolicy.PrivacyPolicyControl;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.PayParams;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.ReportBillingInfo;
@@ -146,10 +147,10 @@ public class SQUnionGameSdk {
             @Override
             public void onLoginSuccess(String token) {
                 XlcwLog.protectedD(TAG, "Login Success token : " + token);
-                // An empty token is treated as a failed login, so callers never receive result 4
-                // without a token.
+                // An empty token is treated as a failed login, so callers never receive
+                // CODE_LOGIN_SUCCESS without a token.
                 if (TextUtils.isEmpty(token)) {
-                    XLSDK.getInstance().onResult(5, "登陆失败");
+                    XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_FAIL, "登陆失败");
                     return;
                 }
                 // gameToken carries both the app id and the raw token as JSON, and gameUid is left
@@ -162,34 +163,34 @@ public class SQUnionGameSdk {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    XLSDK.getInstance().onResult(5, "登陆失败");
+                    XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_FAIL, "登陆失败");
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("gameUid", "");
                 bundle.putString("gameToken", tokenObj.toString());
                 //登录成功
-                XLSDK.getInstance().onResult(4, "登陆成功", bundle);
+                XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_SUCCESS, "登陆成功", bundle);
             }
 
             @Override
-            public void onLoginFailed(String s) {
-                XlcwLog.protectedE(TAG, "Login Failed msg : " + s);
-                XLSDK.getInstance().onResult(5, "登陆失败");
+            public void onLoginFailed(String msg) {
+                XlcwLog.protectedE(TAG, "Login Failed msg : " + msg);
+                XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_FAIL, "登陆失败");
             }
 
             @Override
             public void onLogout() {
                 XlcwLog.protectedD(TAG, "Logout Success >> ");
                 //登出成功
-                XLSDK.getInstance().onResult(8, "退出账号");
+                XLSDK.getInstance().onResult(XLCode.CODE_LOGOUT_SUCCESS, "退出账号");
             }
 
             @Override
-            public void onLogoutFailed(String s) {
-                XlcwLog.protectedE(TAG, "Logout Failed msg : " + s);
+            public void onLogoutFailed(String msg) {
+                XlcwLog.protectedE(TAG, "Logout Failed msg : " + msg);
                 //登出失败
-                XLSDK.getInstance().onResult(9, "退出账号");
+                XLSDK.getInstance().onResult(XLCode.CODE_LOGOUT_FAIL, "退出账号");
             }
 
             @Override
@@ -214,43 +215,43 @@ public class SQUnionGameSdk {
             }
 
             @Override
-            public void onInitFailed(String s) {
-                XlcwLog.protectedE(TAG, "Init SDK Failed msg : " + s);
+            public void onInitFailed(String msg) {
+                XlcwLog.protectedE(TAG, "Init SDK Failed msg : " + msg);
                 //SDK 初始化失败
                 XLSDK.getInstance().onResultForOnInitFail("SDK初始化失败");
             }
 
             @Override
-            public void onSwitchAccount(String s) {
-                XlcwLog.protectedD(TAG, "Switch Account msg : " + s);
+            public void onSwitchAccount(String msg) {
+                XlcwLog.protectedD(TAG, "Switch Account msg : " + msg);
                 //        通知切换账号
-                XLSDK.getInstance().onResult(17, "切换账号");
+                XLSDK.getInstance().onResult(XLCode.CODE_SWITCH_SUCCESS, "切换账号");
             }
 
             @Override
-            public void onPaySuccess(String s) {
-                XlcwLog.protectedD(TAG, "Pay Success msg : " + s);
+            public void onPaySuccess(String msg) {
+                XlcwLog.protectedD(TAG, "Pay Success msg : " + msg);
                 //        支付成功
-                XLSDK.getInstance().onResult(10, "支付成功");
+                XLSDK.getInstance().onResult(XLCode.CODE_PAY_SUCCESS, "支付成功");
             }
 
             @Override
-            public void onPayFailed(String s) {
-                XlcwLog.protectedE(TAG, "Pay Failed msg : " + s);
+            public void onPayFailed(String msg) {
+                XlcwLog.protectedE(TAG, "Pay Failed msg : " + msg);
                 //        支付失败
-                XLSDK.getInstance().onResult(11, "支付失败");
+                XLSDK.getInstance().onResult(XLCode.CODE_PAY_FAIL, "支付失败");
             }
 
             @Override
             public void onPayCancel() {
                 XlcwLog.protectedE(TAG, "Pay Cancel >> ");
                 //        支付取消
-                XLSDK.getInstance().onResult(11, "支付取消");
+                XLSDK.getInstance().onResult(XLCode.CODE_PAY_FAIL, "支付取消");
             }
 
             @Override
-            public void onOtherResult(int i, String s, Object o) {
-                XlcwLog.protectedI(TAG, "OnOtherResult i : " + i + ", s : " + s);
+            public void onOtherResult(int code, String msg, Object data) {
+                XlcwLog.protectedI(TAG, "OnOtherResult i : " + code + ", s : " + msg);
             }
         };
         SQUnionSdk.getInstance().init(activity, listener);
@@ -835,9 +836,9 @@ public class SQUnionGameSdk {
         reportRoleInfo(5);
     }
 
-    public void tokenVerify(Activity activity,String tData) {
+    public void tokenVerify(Activity activity,String tokenVerifyJson) {
         try {
-            JSONObject jsonObject = new JSONObject(tData);
+            JSONObject jsonObject = new JSONObject(tokenVerifyJson);
 
             boolean isSuccess = jsonObject.optBoolean("isSuccess",false);
 
