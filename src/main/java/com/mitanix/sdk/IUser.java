@@ -189,13 +189,13 @@ public abstract class IUser {
 
     /**
      * 激活权限
-     * @param playerId 参数
+     * @param json 参数
      */
-    public void activePermissions(String playerId) {
-        XlcwLog.privateW(TAG, "activePermissions [Unrealized] >> data:" + playerId);
+    public void activePermissions(String json) {
+        XlcwLog.privateW(TAG, "activePermissions [Unrealized] >> data:" + json);
         // Unlike the other defaults, this one does real work: it calls PermissionUtil with the
         // host activity even when not overridden.
-        PermissionUtil.activePermission(activity, playerId);
+        PermissionUtil.activePermission(activity, json);
     }
 
     /**

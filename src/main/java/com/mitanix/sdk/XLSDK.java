@@ -65,10 +65,10 @@ public class XLSDK {
      * Values set through the setters take priority over developInfo. An empty string means "not
      * set", so the getter falls back to developInfo.
      */
-    private String CONFIG_URL = "";
-    private String CHANNEL = "";
-    private String CCHID = "";
-    private String SDKTYPE = "";
+    private String configUrl = "";
+    private String channel = "";
+    private String cchId = "";
+    private String sdkType = "";
 
     private SDKParams developInfo;
     private Bundle metaData;
@@ -152,16 +152,16 @@ public class XLSDK {
      */
     public String getCCHID() {
 
-        // The developInfo value is cached into CCHID on first read. A later setCCHID overrides it,
+        // The developInfo value is cached into cchId on first read. A later setCCHID overrides it,
         // and setting "" makes the next call read developInfo again.
-        if (TextUtils.isEmpty(CCHID)) {
+        if (TextUtils.isEmpty(cchId)) {
             if (developInfo == null || !developInfo.contains("CCHId")) {
                 return "";
             }
-            CCHID = developInfo.getString("CCHId");
+            cchId = developInfo.getString("CCHId");
         }
 
-        return CCHID;
+        return cchId;
     }
 
     public String getConfigHost() {
@@ -195,8 +195,7 @@ public class XLSDK {
 
                 if (slash.size() > 2) {
                     int pos = slash.get(2);
-                    url = url.substring(0, pos);
-                    return url;
+                    return url.substring(0, pos);
                 }
             }
         }
@@ -207,8 +206,8 @@ public class XLSDK {
 
         // Lookup order: the value from setConfigUrl, then a valid ConfigUrl, then a URL built from
         // ConfigHost, else "".
-        if (!TextUtils.isEmpty(CONFIG_URL)) {
-            return CONFIG_URL;
+        if (!TextUtils.isEmpty(configUrl)) {
+            return configUrl;
         }
 
         if (this.developInfo == null) {
@@ -246,13 +245,13 @@ public class XLSDK {
      * @return
      */
     public String getCurrChannel() {
-        if (TextUtils.isEmpty(CHANNEL)) {
+        if (TextUtils.isEmpty(channel)) {
             if (developInfo == null || !developInfo.contains("Xl_Channel")) {
                 return "";
             }
-            CHANNEL = developInfo.getString("Xl_Channel");
+            channel = developInfo.getString("Xl_Channel");
         }
-        return CHANNEL;
+        return channel;
     }
 
     public String getGameId() {
@@ -279,13 +278,13 @@ public class XLSDK {
      * @return
      */
     public String getSDKType() {
-        if (TextUtils.isEmpty(SDKTYPE)) {
+        if (TextUtils.isEmpty(sdkType)) {
             if (developInfo == null || !developInfo.contains("SDKType")) {
                 return "";
             }
-            SDKTYPE = developInfo.getString("SDKType");
+            sdkType = developInfo.getString("SDKType");
         }
-        return SDKTYPE;
+        return sdkType;
     }
 
     public String getSDKVersionCode() {
@@ -294,11 +293,11 @@ public class XLSDK {
         return "";
     }
 
-    public String getValueByKey(String tag) {
+    public String getValueByKey(String key) {
         String result = "";
-        if (developInfo != null && developInfo.contains(tag)) {
-            result = developInfo.getString(tag);
-            XlcwLog.protectedD(TAG, "getValueByKey -> key:" + tag + " value:" + result);
+        if (developInfo != null && developInfo.contains(key)) {
+            result = developInfo.getString(key);
+            XlcwLog.protectedD(TAG, "getValueByKey -> key:" + key + " value:" + result);
         }
         return result;
     }
@@ -394,12 +393,12 @@ public class XLSDK {
             // Proxy listeners are added in list order, ahead of the game listener, and are then
             // called in that order.
             String[] appClzArr = appClz.split(",");
-            for (String temp : appClzArr) {
-                if (!TextUtils.isEmpty(temp)) {
-                    XlcwLog.protectedD(TAG, "add a new application listener:" + temp);
-                    IApplicationListener remote = newApplicationInstance(app, temp);
-                    if (null != remote) {
-                        applicationListeners.add(remote);
+            for (String clsName : appClzArr) {
+                if (!TextUtils.isEmpty(clsName)) {
+                    XlcwLog.protectedD(TAG, "add a new application listener:" + clsName);
+                    IApplicationListener listener = newApplicationInstance(app, clsName);
+                    if (null != listener) {
+                        applicationListeners.add(listener);
                     }
                 }
             }
@@ -407,18 +406,18 @@ public class XLSDK {
 
         if (metaData.containsKey(APP_GAME_NAME)) {
             String appClz = metaData.getString(APP_GAME_NAME);
-            IApplicationListener remote = newApplicationInstance(app, appClz);
-            if (null != remote) {
+            IApplicationListener listener = newApplicationInstance(app, appClz);
+            if (null != listener) {
                 XlcwLog.protectedD(TAG, "add a game application listener:" + appClz);
-                applicationListeners.add(remote);
+                applicationListeners.add(listener);
             }
         }
 
         // Listeners get onProxyAttachBaseContext only after they have all been created.
         final IApplicationListener[] listeners = getApplicationListenerArray();
         if (listeners.length > 0) {
-            for (IApplicationListener app_listener : listeners) {
-                app_listener.onProxyAttachBaseContext(base);
+            for (IApplicationListener listener : listeners) {
+                listener.onProxyAttachBaseContext(base);
             }
         }
     }
@@ -660,12 +659,12 @@ public class XLSDK {
      *
      * @return
      */
-    public String setCCHID(String CCHID) {
+    public String setCCHID(String cchId) {
         // Overrides the cached or developInfo value. Passing "" makes getCCHID fall back to
         // developInfo.
-        XlcwLog.protectedI(TAG, "setCCHID() -> developInfo.getCCHID = cchId:" + CCHID);
-        this.CCHID = CCHID;
-        return CCHID;
+        XlcwLog.protectedI(TAG, "setCCHID() -> developInfo.getCCHID = cchId:" + cchId);
+        this.cchId = cchId;
+        return cchId;
     }
 
     /**
@@ -675,8 +674,8 @@ public class XLSDK {
      */
     public String setChannel(String channel) {
         XlcwLog.protectedI(TAG, "setChannel() -> developInfo.getCurrChannel = channel:" + channel);
-        this.CHANNEL = channel;
-        return this.CHANNEL;
+        this.channel = channel;
+        return this.channel;
     }
 
     /**
@@ -684,8 +683,8 @@ public class XLSDK {
      */
     public String setConfigUrl(String configUrl) {
         XlcwLog.protectedI(TAG, "setConfigUrl() -> configUrl:" + configUrl);
-        this.CONFIG_URL = configUrl;
-        return this.CONFIG_URL;
+        this.configUrl = configUrl;
+        return this.configUrl;
     }
 
     /**
@@ -701,12 +700,12 @@ public class XLSDK {
     /**
      * 设置SDKTYPE
      *
-     * @param sDKTYPE
+     * @param sdkType
      */
-    public String setSDKTYPE(String sDKTYPE) {
-        XlcwLog.protectedI("XLSDK.setSDKTYPE() -> sdkType:" + sDKTYPE);
-        this.SDKTYPE = sDKTYPE;
-        return this.SDKTYPE;
+    public String setSDKTYPE(String sdkType) {
+        XlcwLog.protectedI("XLSDK.setSDKTYPE() -> sdkType:" + sdkType);
+        this.sdkType = sdkType;
+        return this.sdkType;
     }
     public interface IXLSDKListener {
         void onResult(int flag, String msg, Bundle extra);

@@ -286,8 +286,8 @@ public class GameRoleInfo {
         String roleCreateTime = roleData.getRoleCreateTime();
         String roleLevelUpTime = roleData.getRoleLevelUpTime();
         String roleJob = roleData.getJob();
-        String sImg = roleData.getImg();
-        String SServerOpenTime = roleData.getServerOpenTime();
+        String roleImg = roleData.getImg();
+        String serverOpenTime = roleData.getServerOpenTime();
         String roleFightValue = roleData.getRoleFightValue();
         String firstAmount = roleData.getFirstAmount();
         String totalAmount = roleData.getTotalAmount();
@@ -295,7 +295,7 @@ public class GameRoleInfo {
         String onlineDaySecond = roleData.getOnlineDaySecond();
         // getRoleOnlineTime feeds mRoleRoleOnlineTime, while getOnlineSecond feeds
         // mRoleOnlineSecond.
-        String roleOnlineSecond = roleData.getRoleOnlineTime();
+        String roleOnlineTime = roleData.getRoleOnlineTime();
 
         if (!TextUtils.isEmpty(zoneId)) {
             this.mZoneId = zoneId;
@@ -336,11 +336,11 @@ public class GameRoleInfo {
         if (!TextUtils.isEmpty(roleJob)) {
             this.mJob = roleJob;
         }
-        if (!TextUtils.isEmpty(sImg)) {
-            this.mImg = sImg;
+        if (!TextUtils.isEmpty(roleImg)) {
+            this.mImg = roleImg;
         }
-        if (!TextUtils.isEmpty(SServerOpenTime)) {
-            this.mServerOpenTime = SServerOpenTime;
+        if (!TextUtils.isEmpty(serverOpenTime)) {
+            this.mServerOpenTime = serverOpenTime;
         }
         if (!TextUtils.isEmpty(roleFightValue)) {
             this.mRoleFightValue = roleFightValue;
@@ -359,8 +359,8 @@ public class GameRoleInfo {
         if (!TextUtils.isEmpty(onlineDaySecond)) {
             this.mRoleOnlineDaySecond = toInt(onlineDaySecond, this.mRoleOnlineDaySecond);
         }
-        if (!TextUtils.isEmpty(roleOnlineSecond)) {
-            this.mRoleRoleOnlineTime = toInt(roleOnlineSecond, this.mRoleRoleOnlineTime);
+        if (!TextUtils.isEmpty(roleOnlineTime)) {
+            this.mRoleRoleOnlineTime = toInt(roleOnlineTime, this.mRoleRoleOnlineTime);
         }
     }
 

@@ -32,7 +32,7 @@ public class XLAnalyticsPlugin {
      */
     public void init(){
         analyticsPlugin = (IAnalytics) PluginFactory.getInstance().
-                initPlugin(4);
+                initPlugin(IAnalytics.PLUGIN_TYPE);
         XlcwLog.privateD(TAG, "init >> analyticsPlugin = " + analyticsPlugin);
         if( analyticsPlugin != null ){
             return;
@@ -89,10 +89,10 @@ public class XLAnalyticsPlugin {
         analyticsPlugin.updateInitState(state);
     }
 
-    public String getSyncSdkInfo(String str, String message) {
+    public String getSyncSdkInfo(String key, String json) {
         if (analyticsPlugin == null){
             return "";
         }
-        return analyticsPlugin.getSyncSdkInfo(str, message);
+        return analyticsPlugin.getSyncSdkInfo(key, json);
     }
 }

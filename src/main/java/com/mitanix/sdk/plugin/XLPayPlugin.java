@@ -31,7 +31,7 @@ public class XLPayPlugin {
     private static final String TAG = "XLPayPlugin";
 
     public void init(){
-        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         XlcwLog.privateD(TAG, "init >> payPlugin = " + payPlugin);
         if( payPlugin != null ){
             return;
@@ -43,18 +43,18 @@ public class XLPayPlugin {
     /**
      * Before init the request is dropped silently and no error reaches the caller.
      */
-    public void pay(PayParams level) {
+    public void pay(PayParams payParams) {
         if ( payPlugin == null ){
             return;
         }
-        payPlugin.pay(level);
+        payPlugin.pay(payParams);
     }
 
-    public void queryProducts(ArrayList<String> addPList) {
+    public void queryProducts(ArrayList<String> productIdList) {
         if ( payPlugin == null ){
             return;
         }
-        payPlugin.queryProducts(addPList);
+        payPlugin.queryProducts(productIdList);
     }
 
     /**

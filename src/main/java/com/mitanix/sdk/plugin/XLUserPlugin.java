@@ -33,7 +33,7 @@ public class XLUserPlugin {
      * therefore never null, and the guards below only matter for calls made before init.
      */
     public void init(){
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         XlcwLog.privateD(TAG, "init >> userPlugin = " + userPlugin);
         if( userPlugin != null ){
             return;
