@@ -15,6 +15,7 @@ import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.bugly.BuglyCrashHelper;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.PayParams;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -154,9 +155,9 @@ public class NicePlayStrategy implements IGameStrategy {
         _exitDialog();
     }
     @Override
-    public void _bindingClient(int account, String eExtra){
-        XlcwLog.protectedD(TAG, "_bindingClient >> type:" + account + " jsonString:" + eExtra);
-        XLUserPlugin.getInstance().bindingClient(account, eExtra);
+    public void _bindingClient(int type, String jsonString){
+        XlcwLog.protectedD(TAG, "_bindingClient >> type:" + type + " jsonString:" + jsonString);
+        XLUserPlugin.getInstance().bindingClient(type, jsonString);
     }
     @Override
     public void _writeClipBoard(String cbString){
@@ -229,15 +230,15 @@ public class NicePlayStrategy implements IGameStrategy {
     }
     @Override
     public String _getFirstOpenServerTime(){
-        String url =InitAllConfigInfo.getInstance().getFirstOpenServerTime();
-        XlcwLog.protectedD(TAG, "_getFirstOpenServerTime >> 首发开服时间 firstOpenServerTime:" + url);
-        return url;
+        String firstOpenServerTime =InitAllConfigInfo.getInstance().getFirstOpenServerTime();
+        XlcwLog.protectedD(TAG, "_getFirstOpenServerTime >> 首发开服时间 firstOpenServerTime:" + firstOpenServerTime);
+        return firstOpenServerTime;
     }
     @Override
     public String _getPayNotifyEnv(){
-        String url =InitAllConfigInfo.getInstance().getPayNotifyEnv();
-        XlcwLog.protectedD(TAG, "_getPayNotifyEnv >> 支付通知地址 PayNotifyEnv:" + url);
-        return url;
+        String payNotifyEnv =InitAllConfigInfo.getInstance().getPayNotifyEnv();
+        XlcwLog.protectedD(TAG, "_getPayNotifyEnv >> 支付通知地址 PayNotifyEnv:" + payNotifyEnv);
+        return payNotifyEnv;
     }
     @Override
     public String _getLoginNotice(){
@@ -273,9 +274,9 @@ public class NicePlayStrategy implements IGameStrategy {
     public int _getAppVersionCode(){
         int versionCode = -1;
         try{
-            // A value that cannot be read leaves -1. intValue keeps only the low 32 bits of the
+            // A value that cannot be read leaves -1. The cast keeps only the low 32 bits of the
             // long version code.
-            versionCode = Long.valueOf(AppPackageInfo.getVersionCode()).intValue();
+            versionCode = (int) AppPackageInfo.getVersionCode();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -284,23 +285,23 @@ public class NicePlayStrategy implements IGameStrategy {
     }
     @Override
     public String _getGameId(){
-        String str = XLSDK.getInstance().getGameId();
-        XlcwLog.privateD(TAG, "_getGameId >> gameID:" + str);
-        return str;
+        String gameId = XLSDK.getInstance().getGameId();
+        XlcwLog.privateD(TAG, "_getGameId >> gameID:" + gameId);
+        return gameId;
     }
 
     @Override
     public String _getChannelId(){
-        String str = XLSDK.getInstance().getCurrChannel();
-        XlcwLog.privateD(TAG, "_getChannelId >> currChannel:" + str);
-        return str;
+        String channelId = XLSDK.getInstance().getCurrChannel();
+        XlcwLog.privateD(TAG, "_getChannelId >> currChannel:" + channelId);
+        return channelId;
     }
 
     @Override
     public String _getCCHId(){
-        String str = XLSDK.getInstance().getCCHID();
-        XlcwLog.privateD(TAG, "_getCCHId >> cchid:" + str);
-        return str;
+        String cchId = XLSDK.getInstance().getCCHID();
+        XlcwLog.privateD(TAG, "_getCCHId >> cchid:" + cchId);
+        return cchId;
     }
 
     @Override
@@ -310,30 +311,30 @@ public class NicePlayStrategy implements IGameStrategy {
     }
     @Override
     public String _getImei(){
-        String str = XlcwAnalytics.getInstance().getImei();
-        XlcwLog.privateD(TAG, "_getImei >> imei:" + str);
-        return str;
+        String imei = XlcwAnalytics.getInstance().getImei();
+        XlcwLog.privateD(TAG, "_getImei >> imei:" + imei);
+        return imei;
     }
 
     @Override
     public String _getOs(){
-        String str = XlcwAnalytics.getInstance().getOS();
-        XlcwLog.privateD(TAG, "_getOs >> os:" + str);
-        return str;
+        String os = XlcwAnalytics.getInstance().getOS();
+        XlcwLog.privateD(TAG, "_getOs >> os:" + os);
+        return os;
     }
 
     @Override
     public String _getDeviceId(){
-        String str = XlcwAnalytics.getInstance().getUUID();
-        XlcwLog.privateD(TAG, "_getDeviceId >> uuid:" + str);
-        return str;
+        String uuid = XlcwAnalytics.getInstance().getUUID();
+        XlcwLog.privateD(TAG, "_getDeviceId >> uuid:" + uuid);
+        return uuid;
     }
 
     @Override
     public String _getSdkType(){
-        String str = XLSDK.getInstance().getSDKType();
-        XlcwLog.privateD(TAG, "_getSdkType >> sdkType:" + str);
-        return str;
+        String sdkType = XLSDK.getInstance().getSDKType();
+        XlcwLog.privateD(TAG, "_getSdkType >> sdkType:" + sdkType);
+        return sdkType;
     }
 
     @Override
@@ -347,9 +348,9 @@ public class NicePlayStrategy implements IGameStrategy {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = jsonObject.toString();
-        XlcwLog.privateD(TAG, "_getBaseJson >> getBaseJson:" + str);
-        return str;
+        String baseJson = jsonObject.toString();
+        XlcwLog.privateD(TAG, "_getBaseJson >> getBaseJson:" + baseJson);
+        return baseJson;
     }
 
     @Override
@@ -383,15 +384,15 @@ public class NicePlayStrategy implements IGameStrategy {
         BuglyCrashHelper.setBuglyUserId(buglyId);
     }
     @Override
-    public void _getMyServerList(String serverId) {
-        XlcwLog.protectedD(TAG, "_getMyServerList >> jsonData =" + serverId);
-        XLUserPlugin.getInstance().getMyServerList(serverId);
+    public void _getMyServerList(String jsonData) {
+        XlcwLog.protectedD(TAG, "_getMyServerList >> jsonData =" + jsonData);
+        XLUserPlugin.getInstance().getMyServerList(jsonData);
     }
 
     @Override
-    public void _getServersList(String serverId) {
-        XlcwLog.protectedD(TAG, "_getServersList >> jsonData = " + serverId );
-        XLUserPlugin.getInstance().getServersList(serverId);
+    public void _getServersList(String jsonData) {
+        XlcwLog.protectedD(TAG, "_getServersList >> jsonData = " + jsonData );
+        XLUserPlugin.getInstance().getServersList(jsonData);
     }
 
     @Override
@@ -412,11 +413,11 @@ public class NicePlayStrategy implements IGameStrategy {
         XLAnalyticsPlugin.getInstance().start();
     }
     @Override
-    public void _initHost(String cchid){
-        XlcwLog.protectedD(TAG, "_initHost >> jsonData:" + cchid);
+    public void _initHost(String jsonData){
+        XlcwLog.protectedD(TAG, "_initHost >> jsonData:" + jsonData);
 //        上报日志
         XlcwEvent.report(currentActivity,10110);
-        InitAllConfigInfo.getInstance().initHost(cchid);
+        InitAllConfigInfo.getInstance().initHost(jsonData);
     }
     @Override
     public void _login(){
@@ -561,16 +562,16 @@ public class NicePlayStrategy implements IGameStrategy {
         // The result goes back through the listener set in setListener. Code 33 reaches the
         // login-failure branch and code 32 forwards the stored JSON as OnLogin code 0.
         if (TextUtils.isEmpty(json)){
-            XLSDK.getInstance().onResult(33,"No login data");
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_FAIL,"No login data");
         }else {
-            XLSDK.getInstance().onResult(32, json);
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_SUCCESS, json);
         }
     }
     @Override
-    public void _pay(String mapObj){
-        XlcwLog.protectedD(TAG, "_pay >> jsonData:" + mapObj);
+    public void _pay(String payJson){
+        XlcwLog.protectedD(TAG, "_pay >> jsonData:" + payJson);
         PayParams payParams =new PayParams();
-        PayJsonData pay = new Gson().fromJson(mapObj,PayJsonData.class);
+        PayJsonData pay = new Gson().fromJson(payJson,PayJsonData.class);
         XlcwLog.protectedD(TAG, "_pay >> PayJsonData:" + pay.toString());
         Map<String, String> paramsMap = new HashMap<>();
         // Every value put below that turns out null or empty is removed before signing.
@@ -622,7 +623,7 @@ public class NicePlayStrategy implements IGameStrategy {
         String jsonStr = XLPayPlugin.getInstance().getOrderSignJson(pay);
         // When the pay plugin gives no channel-specific sign JSON, the raw JSON string from Unity
         // is signed and sent as generate_params instead.
-        if (TextUtils.isEmpty(jsonStr)) jsonStr = mapObj;
+        if (TextUtils.isEmpty(jsonStr)) jsonStr = payJson;
         paramsMap.put("generate_params", jsonStr);
 //        移除空字段的数据
         for (String key : paramsMap.keySet().toArray(new String[0])) {
@@ -699,9 +700,9 @@ public class NicePlayStrategy implements IGameStrategy {
     private NicePlayStrategy(){
     }
 
-    private void MsjToUnity(String methodo,int code,String msg){
+    private void MsjToUnity(String functionName,int code,String msg){
 
-        XlcwLog.privateI(TAG,"MsjToUnity >> " + "functionName:" + methodo + " errorCode:" + code + " data:" + msg);
+        XlcwLog.privateI(TAG,"MsjToUnity >> " + "functionName:" + functionName + " errorCode:" + code + " data:" + msg);
          try{
              // When setConfig has not supplied a handler, one is fetched from GameBridge on first
              // use.
@@ -711,10 +712,10 @@ public class NicePlayStrategy implements IGameStrategy {
              // An empty message uses the two-argument ToJson, so the Unity message carries only
              // the method name and code.
              if (TextUtils.isEmpty(msg)) {
-                 String json = msgHandle.ToJson(methodo, code);
+                 String json = msgHandle.ToJson(functionName, code);
                  msgHandle.CallUnity(json);
              }else {
-                 String json = msgHandle.ToJson(methodo, code, msg);
+                 String json = msgHandle.ToJson(functionName, code, msg);
                  msgHandle.CallUnity(json);
              }
          }catch (Exception e){
@@ -772,7 +773,7 @@ public class NicePlayStrategy implements IGameStrategy {
                 // config data is empty, the result is a new object holding only the switch key.
                 // Text that does not look like a JSON object is returned as is. For example,
                 // {"a":1} becomes {"a":1,"r_mz_pj":<switch value>}.
-                if (TextUtils.isEmpty(InitAllConfigInfo.getInstance().getsLuaEsncryptionSwitch())) {
+                if (TextUtils.isEmpty(InitAllConfigInfo.getInstance().getLuaEncryptionSwitch())) {
                     return initConfigData;
                 }
                 try {
@@ -784,7 +785,7 @@ public class NicePlayStrategy implements IGameStrategy {
                     } else {
                         return initConfigData;
                     }
-                    tmpJSON.put("r_mz_pj", InitAllConfigInfo.getInstance().getsLuaEsncryptionSwitch());
+                    tmpJSON.put(ParamsConfig.LUA_ENCRYPTION_SWITCH_KEY, InitAllConfigInfo.getInstance().getLuaEncryptionSwitch());
                     return tmpJSON.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -797,7 +798,7 @@ public class NicePlayStrategy implements IGameStrategy {
                 JSONObject jsonObject;
                 XlcwLog.privateV(TAG,"setListener -> code:" + code + " msg:" + msg + " Bundle >> " + bundle);
                 switch (code){
-                    case 0://SUCCESS
+                    case XLCode.CODE_INIT_SUCCESS://SUCCESS
                         String initConfigData = InitAllConfigInfo.getInstance().getInitConfigData();
                         XlcwLog.protectedD(TAG,"init -> INIT_SUCCESS = " + msg + " , InitConfigData = " + initConfigData);
                         boolean initConfigState = InitAllConfigInfo.getInstance().isInitConfigState();
@@ -840,11 +841,11 @@ public class NicePlayStrategy implements IGameStrategy {
                             XlcwLog.protectedW(TAG,"init -> INIT_SUCCESS quit >> InitConfigState:" + initConfigState + " SDK.getInitState:" + state + " InitConfigData:" + initConfigState);
                         }
                         break;
-                    case 1://FAIL
+                    case XLCode.CODE_INIT_FAIL://FAIL
                         XlcwLog.protectedD(TAG,"init -> INIT_FAIL = " + msg);
                         MsjToUnity("OnInit",1,msg);
                         break;
-                    case 2://SUCCESS
+                    case XLCode.CODE_INIT_HOST_SUCCESS://SUCCESS
                         XlcwLog.privateV(TAG,"initHost -> INIT_HOST_SUCCESS = " + msg + " Bundle >> " + bundle);
                         // This case reads from the bundle, so it relies on the SDK passing a
                         // non-null bundle with code 2.
@@ -852,12 +853,12 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnInitHost",0,initHostData);
                         XlcwEvent.report(currentActivity,10120);
                         break;
-                    case 3://FAIL
+                    case XLCode.CODE_INIT_HOST_FAIL://FAIL
                         XlcwLog.protectedD(TAG,"initHost -> INIT_HOST_FAIL = " + msg);
                         // A host failure sends no data to Unity, only code 1.
                         MsjToUnity("OnInitHost",1,"");
                         break;
-                    case 4://SUCCESS
+                    case XLCode.CODE_LOGIN_SUCCESS://SUCCESS
                         XlcwLog.protectedD(TAG,"setListener -> LOGIN_SUCCESS = " + msg + " Bundle >> " + bundle);
                         XlcwEvent.report(currentActivity,10230);
 
@@ -907,12 +908,12 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnLogin",0,jsonObject.toString());
                         XlcwEvent.report(currentActivity,10240);
                         break;
-                    // There is no break here on purpose. Code 33 also runs the case 5 path, so a
-                    // failed replay logs both messages and reports OnLogin with code 1 and {"msg":
-                    // ...}.
-                    case 33: //AGAIN_LOGIN FAIL
+                    // There is no break here on purpose. CODE_AGAIN_LOGIN_FAIL also runs the
+                    // CODE_LOGIN_FAIL path, so a failed replay logs both messages and reports
+                    // OnLogin with code 1 and {"msg": ...}.
+                    case XLCode.CODE_AGAIN_LOGIN_FAIL: //AGAIN_LOGIN FAIL
                         XlcwLog.protectedD(TAG,"setListener -> AGAIN_LOGIN_FAIL = " + msg);
-                    case 5: //FAIL
+                    case XLCode.CODE_LOGIN_FAIL: //FAIL
                         XlcwLog.protectedD(TAG,"setListener -> LOGIN_FAIL = " + msg);
                         jsonObject = new JSONObject();
                         try {
@@ -922,30 +923,30 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnLogin",1,jsonObject.toString());
                         break;
-                    case 8: //SUCCESS
+                    case XLCode.CODE_LOGOUT_SUCCESS: //SUCCESS
                         XlcwLog.protectedD(TAG,"setListener -> LOGOUT_SUCCESS = " + msg);
                         MsjToUnity("OnLogout",0,"");
                         break;
-                    case 9: //FAIL
+                    case XLCode.CODE_LOGOUT_FAIL: //FAIL
                         MsjToUnity("OnLogout",1,"");
                         break;
-                    case 10: //SUCCESS
+                    case XLCode.CODE_PAY_SUCCESS: //SUCCESS
                         XlcwLog.protectedD(TAG,"setListener -> PAY_SUCCESS = " + msg);
                         MsjToUnity("OnPay",0,"");
                         break;
-                    case 11: //FAIL
+                    case XLCode.CODE_PAY_FAIL: //FAIL
                         XlcwLog.protectedD(TAG,"setListener -> PAY_FAIL = " + msg);
                         MsjToUnity("OnPay",1,"");
                         break;
-                    case 17: //SUCCESS
+                    case XLCode.CODE_SWITCH_SUCCESS: //SUCCESS
                         XlcwLog.protectedD(TAG,"setListener -> SWITCH_SUCCESS = " + msg);
                         MsjToUnity("OnSwitchAccount",0,"");
                         break;
-                    case 18: //FAIL
+                    case XLCode.CODE_SWITCH_FAILED: //FAIL
                         XlcwLog.protectedD(TAG,"setListener -> SWITCH_FAILED = " + msg);
                         MsjToUnity("OnSwitchAccount",1,"");
                         break;
-                    case 20://SUCCESS
+                    case XLCode.CODE_BINDING_SUCCESS://SUCCESS
                         jsonObject = new JSONObject();
                         try {
                             // openid and token for binding come straight from the bundle, unlike
@@ -957,9 +958,9 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnBindingAccount",0,jsonObject.toString());
                         break;
-                    // Codes 21 and 23 share one success path.
-                    case 21:
-                    case 23://SUCCESS
+                    // The auth and change successes share one path.
+                    case XLCode.CODE_REALNAME_AUTH_SUCCESS:
+                    case XLCode.CODE_REALNAME_CHANGE_SUCCESS://SUCCESS
                         jsonObject = new JSONObject();
                         try {
                             jsonObject.put("age",bundle.getString("age", ""));
@@ -970,21 +971,21 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnRealNameAuth",0,jsonObject.toString());
                         break;
-                    // Codes 22 and 24 share one failure path with no payload.
-                    case 22: //FAIL
-                    case 24: //FAIL
+                    // The auth and change failures share one path with no payload.
+                    case XLCode.CODE_REALNAME_AUTH_FAILED: //FAIL
+                    case XLCode.CODE_REALNAME_CHANGE_FAILED: //FAIL
                         MsjToUnity("OnRealNameAuth",1,"");
                         break;
-                    case 25://SUCCESS
+                    case XLCode.CODE_SCREENCAPTURE://SUCCESS
                         MsjToUnity("OnScreenCapture",0,"");
                         break;
-                    case 26://SUCCESS
+                    case XLCode.CODE_OnActivePermissions_SUCCESS://SUCCESS
                         MsjToUnity("OnActivePermissions",0,"");
                         break;
-                    case 27://FAIL
+                    case XLCode.CODE_OnActivePermissions_FAILED://FAIL
                         MsjToUnity("OnActivePermissions",1,"");
                         break;
-                    case 28://uploadCrash
+                    case XLCode.CODE_UPLOAD_CRASH://uploadCrash
                         jsonObject = new JSONObject();
                         try {
                             String crashLog = bundle.getString("crash_log","");
@@ -995,15 +996,15 @@ public class NicePlayStrategy implements IGameStrategy {
                             e.printStackTrace();
                         }
                         break;
-                    case 29://查询本地实名信息
+                    case XLCode.CODE_CHECK_REAL_NAME_RESULT://查询本地实名信息
                         jsonObject = new JSONObject();
                         try {
                             // getInt returns 0 when "age" is missing. Any negative age is sent as
                             // "-1". For example, -5 becomes "-1" and 17 becomes "17".
                             int age = bundle.getInt("age");
                             // Any age of zero or more is passed through as text.
-                            String wlfAge = age >= 0 ? String.valueOf(age) : "-1";
-                            jsonObject.put("age", wlfAge);
+                            String ageText = age >= 0 ? String.valueOf(age) : "-1";
+                            jsonObject.put("age", ageText);
                             jsonObject.put("pi", bundle.getString("pi", ""));
                             jsonObject.put("token", bundle.getString("token", ""));
                         } catch (JSONException e) {
@@ -1011,7 +1012,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnRealNameCheck",0,jsonObject.toString());
                         break;
-                    case 30://查询商品信息 成功
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_SUCCESS://查询商品信息 成功
                         jsonObject = new JSONObject();
                         try {
                             // The product list is passed as a string field, not as a nested JSON
@@ -1022,7 +1023,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnQueryProductsInfo",0,jsonObject.toString());
                         break;
-                    case 31://查询商品信息 失败
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_FAIL://查询商品信息 失败
                         jsonObject = new JSONObject();
                         try {
                             jsonObject.put("code",bundle.getString("code", ""));
@@ -1032,41 +1033,41 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         MsjToUnity("OnQueryProductsInfo",1,jsonObject.toString());
                         break;
-                    case 32://AGAIN_LOGIN SUCCESS
+                    case XLCode.CODE_AGAIN_LOGIN_SUCCESS://AGAIN_LOGIN SUCCESS
                         XlcwLog.protectedD(TAG,"setListener -> AGAIN_LOGIN_SUCCESS = " + msg);
                         MsjToUnity("OnLogin",0,msg);
                         break;
-                    case 34://isShowQuestionnaire exist is true
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_SUCCESS://isShowQuestionnaire exist is true
                         MsjToUnity("OnIsShowQuestionnaire",0,"");
                         break;
-                    case 35://isShowQuestionnaire exist is false
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_FAIL://isShowQuestionnaire exist is false
                         MsjToUnity("OnIsShowQuestionnaire",1,"");
                         break;
-                    case 36://onScanQRCodeLogin get loginCode is true
+                    case XLCode.CODE_SCAN_QRCODE_SUCCESS://onScanQRCodeLogin get loginCode is true
                         MsjToUnity("OnScanQRCodeLogin",0, msg);
                         break;
-                    case 37://onScanQRCodeLogin get loginCode is false
+                    case XLCode.CODE_SCAN_QRCODE_FAIL://onScanQRCodeLogin get loginCode is false
                         MsjToUnity("OnScanQRCodeLogin",1, msg);
                         break;
-                    case 38://checkPermission
+                    case XLCode.CODE_CHECK_PERMISSIONS_CALLBACK://checkPermission
                         MsjToUnity("OnCheckPermission",0, msg);
                         break;
-                    case 39://requestPermission
+                    case XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS://requestPermission
                         MsjToUnity("OnRequestPermission",0, msg);
                         break;
-                    case 40://requestPermission
+                    case XLCode.CODE_REQUEST_PERMISSIONS_FAIL://requestPermission
                         MsjToUnity("OnRequestPermission",1, msg);
                         break;
-                    case 42://iniConfigOpeInfo
-                        int state1 = 0;
+                    case XLCode.CODE_CONFIG_OPE_INFO://iniConfigOpeInfo
+                        int resultCode = 0;
                         // An empty message is reported to Unity with code 1. Otherwise the code is
                         // 0 and the message is passed through.
                         if (TextUtils.isEmpty(msg)) {
-                            state1 = 1;
+                            resultCode = 1;
                         }
-                        MsjToUnity("OnConfigOpeInfo", state1, msg);
+                        MsjToUnity("OnConfigOpeInfo", resultCode, msg);
                         break;
-                    case 43://onInitServerList
+                    case XLCode.CODE_INIT_SERVER_LIST://onInitServerList
                         // An empty server list is reported as failure with no data.
                         if (TextUtils.isEmpty(msg)) {
                             MsjToUnity("OnInitServerList", 1, "");
@@ -1074,14 +1075,14 @@ public class NicePlayStrategy implements IGameStrategy {
                             MsjToUnity("OnInitServerList", 0, msg);
                         }
                         break;
-                    case 44://onInitMyServerList
+                    case XLCode.CODE_INIT_MY_SERVER_LIST://onInitMyServerList
                         if (TextUtils.isEmpty(msg)) {
                             MsjToUnity("OnInitMyServerList", 1, "");
                         } else {
                             MsjToUnity("OnInitMyServerList", 0, msg);
                         }
                         break;
-                    case 45: //onGetSdkInfo
+                    case XLCode.CODE_GET_SDK_INFO: //onGetSdkInfo
                         if (bundle.isEmpty()) {
                             MsjToUnity("OnGetSdkInfo", 1, "");
                         } else {
@@ -1092,12 +1093,12 @@ public class NicePlayStrategy implements IGameStrategy {
                             MsjToUnity("OnGetSdkInfo", getInfoCode, getInfoData);
                         }
                         break;
-                    case 46://sendSdkInfoToClient success
+                    case XLCode.CODE_SEND_SUCCESS_SDK_INFO://sendSdkInfoToClient success
                         // The data defaults to "" when the bundle lacks it.
                         String data = bundle.getString("data", "");
                         MsjToUnity("OnSendSdkInfoToClient",0,data);
                         break;
-                    case 47://sendSdkInfoToClient fail
+                    case XLCode.CODE_SEND_FAIL_SDK_INFO://sendSdkInfoToClient fail
                         MsjToUnity("OnSendSdkInfoToClient",1,"");
                         break;
                 }

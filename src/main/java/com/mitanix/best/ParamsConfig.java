@@ -169,10 +169,7 @@ public class ParamsConfig {
     /*空设备 UUID*/
     public static final String NULL_VALUE_DEVICE_UUID  = "00000000-0000-0000-0000-000000000000";
 
-    /**
-     * RESVETSION holds the key "version".
-     */
-    public static final String RESVETSION = "version";
+    public static final String VERSION = "version";
     public static final String WELFARE_INFO_URL = "welfare_info_url";
     public static final String CAREER = "career";
 

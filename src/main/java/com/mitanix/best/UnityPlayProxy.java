@@ -49,10 +49,10 @@ public class UnityPlayProxy {
     }
 
     //安装
-    static public void install(SendMsgUnity callbasehandle) {
+    static public void install(SendMsgUnity sendMsgUnity) {
         // Must be called before Unity can be notified. The memory callbacks skip when it is null,
         // and in the configuration path a null handle is caught and ignored.
-        msgHandle = callbasehandle;
+        msgHandle = sendMsgUnity;
     }
 
     //分发按键事件
@@ -112,18 +112,18 @@ public class UnityPlayProxy {
                 "screenWidth:" + screen_width + " " +
                 "screenHeight:" + screen_height);
 
-        DisplayMetrics metrics = new DisplayMetrics();
+        DisplayMetrics realMetrics = new DisplayMetrics();
         // getRealMetrics includes system decorations, while getMetrics and getSize exclude them.
         // For example, a 1080x2400 panel with a 120px navigation bar gives real 1080x2400 and
         // display 1080x2280.
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int real_display_width = metrics.widthPixels;
-        int real_display_height = metrics.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+        int real_display_width = realMetrics.widthPixels;
+        int real_display_height = realMetrics.heightPixels;
 
-        DisplayMetrics metrics2 = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics2);
-        int display_width = metrics2.widthPixels;
-        int display_height = metrics2.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int display_width = displayMetrics.widthPixels;
+        int display_height = displayMetrics.heightPixels;
 
         Point subjectSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(subjectSize);
@@ -270,12 +270,12 @@ public class UnityPlayProxy {
     }
 
     //内存修剪
-    public void onTrimMemory(int mem) {
+    public void onTrimMemory(int level) {
         XlcwLog.privateD(TAG, "UnityPlayProxy onTrimMemory");
         JSONObject info = new JSONObject();
         try {
             // The level is sent as a string, so 15 becomes "15".
-            info.put("level", "" + mem);
+            info.put("level", "" + level);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -50,13 +50,13 @@ public class InitAllConfigInfo {
         params.put(ParamsConfig.CCHID, XLSDK.getInstance().getCCHID());
         params.put(ParamsConfig.SDKTYPE, XLSDK.getInstance().getSDKType());
         params.put(ParamsConfig.OS, XlcwAnalytics.getInstance().getOS());
-        params.put(ParamsConfig.RESVETSION, AppPackageInfo.getVersionName());
+        params.put(ParamsConfig.VERSION, AppPackageInfo.getVersionName());
         params.put("sign", Md5Encrypt.createSign(params, XLSDK.getInstance().getGameSecret()));
         return new JSONObject(params).toString();
     }
 
     /**
-     * Posts the body and returns the answer's data when its status is 0, else null.
+     * Posts the body and returns the answer when its status is 0, else null.
      */
     private JSONObject post(String url, String body) {
         String result = HttpUtil.HttpPostByJson(url, body);
@@ -183,7 +183,7 @@ public class InitAllConfigInfo {
         return configData.optString(ParamsConfig.QRCODE_URL);
     }
 
-    public String getsLuaEsncryptionSwitch() {
+    public String getLuaEncryptionSwitch() {
         return configData.optString(ParamsConfig.LUA_ENCRYPTION_SWITCH_KEY);
     }
 

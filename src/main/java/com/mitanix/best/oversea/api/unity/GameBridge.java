@@ -80,8 +80,7 @@ public class GameBridge {
             // Activity.
             Class clazz = Class.forName("com.unity3d.player.UnityPlayer");
             Field field = clazz.getField("currentActivity");
-            Activity activityUnityPlayer = (Activity) field.get(clazz);
-            return activityUnityPlayer;
+            return (Activity) field.get(clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -174,16 +174,16 @@ public class GameUtility {
     /**
      * 复制文本文本
      *
-     * @param param 复制文字内容
+     * @param text 复制文字内容
      */
-    public void _doCopy(String param) {
-        XlcwLog.protectedD(TAG, "_doCopy >> copyInfo:" + param);
+    public void _doCopy(String text) {
+        XlcwLog.protectedD(TAG, "_doCopy >> copyInfo:" + text);
 
         // Null or empty text leaves the clipboard unchanged.
-        if (!TextUtils.isEmpty(param)) {
-            ClipboardManager mClipboardManager = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", param);
-            mClipboardManager.setPrimaryClip(mClipData);
+        if (!TextUtils.isEmpty(text)) {
+            ClipboardManager clipboardManager = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clipData = ClipData.newPlainText("Label", text);
+            clipboardManager.setPrimaryClip(clipData);
         }
     }
 
@@ -205,7 +205,7 @@ public class GameUtility {
 
                 // getAvailableBytes 不可用时按块计算
                 long blockSizeLong;
-                long blockCountLong;
+                long availableBlocksLong;
                 try {
                     // Error is caught as well as Exception, so a missing platform method falls
                     // back to counting blocks instead of crashing; 1000 free blocks of 4096 bytes
@@ -213,8 +213,8 @@ public class GameUtility {
                     availSize = statFs.getAvailableBytes();
                 } catch (Exception | Error error) {
                     blockSizeLong = statFs.getBlockSizeLong();
-                    blockCountLong = statFs.getAvailableBlocksLong();
-                    availSize = blockCountLong * blockSizeLong;
+                    availableBlocksLong = statFs.getAvailableBlocksLong();
+                    availSize = availableBlocksLong * blockSizeLong;
                 }
             }
         } catch (Exception | Error error) {
@@ -259,17 +259,16 @@ public class GameUtility {
 
     public long _getSDCardAvailSize() {
         XlcwLog.protectedD(TAG, "_getSDCardAvailSize >>");
-        long availableBlocks = 0;
+        long availableBytes = 0;
         // Returns 0 unless external storage is mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
-            availableBlocks = stat.getBlockCountLong();
-            availableBlocks = stat.getAvailableBlocksLong() * blockSize;
+            availableBytes = stat.getAvailableBlocksLong() * blockSize;
 
         }
-        return availableBlocks;
+        return availableBytes;
     }
 
     public long _getSystemAvailSize() {
@@ -279,9 +278,7 @@ public class GameUtility {
         File path = Environment.getRootDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
-        long availableBlocks = stat.getBlockCountLong();
-        availableBlocks = stat.getAvailableBlocksLong() * blockSize;
-        return availableBlocks;
+        return stat.getAvailableBlocksLong() * blockSize;
     }
 
 
@@ -421,9 +418,9 @@ public class GameUtility {
                             params.put("sign", Md5Encrypt.createSign(params, XLSDK.getInstance().getGameSecret()));
                             JSONObject paramsJo = new JSONObject(params);
                             XlcwLog.privateD(TAG, "qrcodeUrl: " + qrcodeUrl + "-- qrcode: " + result);
-                            String s = HttpUtil.HttpPostByJson(qrcodeUrl, paramsJo.toString());
+                            String response = HttpUtil.HttpPostByJson(qrcodeUrl, paramsJo.toString());
                             try {
-                                JSONObject jo = new JSONObject(s);
+                                JSONObject jo = new JSONObject(response);
                                 // A missing status defaults to 1 and takes the failure branch.
                                 // Status 0 is success, 2000 means expired, and anything else
                                 // reports the status and message. An unparsable reply is only
@@ -445,7 +442,7 @@ public class GameUtility {
                             } catch (JSONException e) {
                                 XlcwLog.privateE(TAG, e.getMessage());
                             }
-                            XlcwLog.privateD(TAG, "scan upload result: " + s);
+                            XlcwLog.privateD(TAG, "scan upload result: " + response);
                         }
                     }.start();
                 }

@@ -201,13 +201,13 @@ public interface IGameStrategy {
     /**
      * Takes a plain string rather than JSON.
      */
-    void _setBuglyUserId(String msg);
+    void _setBuglyUserId(String userId);
 
     //检查功能是否支持
     boolean _checkFuncSupport(int function);
 
     //token验证
-    void _tokenVerify(String str);
+    void _tokenVerify(String jsonData);
 
     //关闭socket
     void _closeSocket();

@@ -71,20 +71,18 @@ public class SystemInformation {
     private Debug.MemoryInfo[] getDebugMemoryByMyPid(){
         android.app.ActivityManager am = (android.app.ActivityManager)ctx.getSystemService(Service.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
-        int[] myMempid = new int[] {pid};
-        android.os.Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(myMempid);
-        return memoryInfo;
+        int[] pids = new int[] {pid};
+        return am.getProcessMemoryInfo(pids);
     }
 
     private Debug.MemoryInfo[] getDebugMemoryByProcesses(){
         ActivityManager am = (ActivityManager)ctx.getSystemService(Service.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-        int[] myMempid = new int[list.size()];
+        int[] pids = new int[list.size()];
         for (int i = 0;i < list.size();i++){
-            myMempid[i] = list.get(i).pid;
+            pids[i] = list.get(i).pid;
         }
-        android.os.Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(myMempid);
-        return memoryInfo;
+        return am.getProcessMemoryInfo(pids);
     }
 
 
@@ -129,28 +127,28 @@ public class SystemInformation {
         if(Build.CPU_ABI.equalsIgnoreCase("x86")) {
             return "Intel";
         }
-        String str;
+        String cpuName;
         try {
             // Only the first 1024 bytes are read, and the text between the first ':' and the first
             // newline is returned. If the ':' comes after that newline, substring throws and the
             // catch returns "".
-            byte[] s = new byte[1024];
+            byte[] buffer = new byte[1024];
             try (RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r")) {
-                reader.read(s);
+                reader.read(buffer);
             }
-            String info = new String(s);
+            String info = new String(buffer);
             int beginIndex = info.indexOf(':');
             int endIndex = info.indexOf('\n');
             if (beginIndex != -1 && endIndex != -1) {
-                str = info.substring(beginIndex + 1, endIndex);
+                cpuName = info.substring(beginIndex + 1, endIndex);
             } else {
-                str = "unknow cpu";
+                cpuName = "unknow cpu";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str = "";
+            cpuName = "";
         }
-        return str;
+        return cpuName;
     }
 
     /**
@@ -210,10 +208,10 @@ public class SystemInformation {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // A null input throws inside the try and yields "".
             md.update(str.getBytes());
-            byte[] tmp = md.digest();
-            char[] result = new char[tmp.length * 2];
-            for(int i = 0, k = 0; i < tmp.length; i++) {
-                final byte b = tmp[i];
+            byte[] digest = md.digest();
+            char[] result = new char[digest.length * 2];
+            for(int i = 0, k = 0; i < digest.length; i++) {
+                final byte b = digest[i];
                 // The byte is sign-extended to int before the shift, so the mask keeps one nibble:
                 // 0xAB (-85) becomes 0x0FFFFFFA, and masking gives 0xA.
                 result[ k++ ] = HEX_DIGITS[ b >>> 4 & 0xf ];
@@ -324,7 +322,7 @@ public class SystemInformation {
     }
 
     public String getProvidersName() {
-        String providerId = "";
+        String subscriberId = "";
         // Above API 28 this returns "" without querying, since newer Android versions restrict
         // subscriber ID access.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -333,26 +331,26 @@ public class SystemInformation {
         try {
             if (checkReadPhoneStatePermission()) {
                 TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-                providerId = telephonyManager.getSubscriberId();
+                subscriberId = telephonyManager.getSubscriberId();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Without permission, on a query failure, or with an empty ID, the result is the default
         // code "4".
-        if (providerId == null || providerId.isEmpty()) {
+        if (subscriberId == null || subscriberId.isEmpty()) {
             return "4";
         }
 
         // Codes are chosen by IMSI prefix (MCC 460 plus MNC). Any other prefix stays "4".
         String providerName = "4";
-        if (providerId.startsWith("46000") || providerId.startsWith("46002")) {
+        if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")) {
             //中国移动
             providerName = "1";
-        } else if (providerId.startsWith("46001")) {
+        } else if (subscriberId.startsWith("46001")) {
             //中国联通
             providerName = "3";
-        } else if (providerId.startsWith("46003")) {
+        } else if (subscriberId.startsWith("46003")) {
             //中国电信
             providerName = "2";
         }
@@ -363,14 +361,14 @@ public class SystemInformation {
      * Returns the analytics UUID, or "" if fetching it throws.
      */
     String getRawDeviceID() {
-        String rawDevideID = "";
+        String rawDeviceID = "";
         try {
             return XlcwAnalytics.getInstance().getUUID();
         }catch (Exception e) {
             e.printStackTrace();
             XlcwLog.protectedE(TAG, "GetRawDeviceID failed, error message:" + e.getMessage());
-            rawDevideID = "";
+            rawDeviceID = "";
         }
-        return rawDevideID;
+        return rawDeviceID;
     }
 }
