@@ -76,7 +76,7 @@ import java.util.Map;
 
 /** The plugin framework, the config info, the channel plugins and the Unity bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkJobsTest {
+public class FrameworkTest {
     private static final String BASE = StubServers.BASE;
 
     @After
@@ -454,9 +454,9 @@ public class FrameworkJobsTest {
         return file;
     }
 
-    private static void assertAlbum(Intent intent, int flag, boolean crop, String reply) {
+    private static void assertAlbum(Intent intent, int requestType, boolean crop, String reply) {
         assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(flag, intent.getIntExtra(AlbumActivity.EXTRA_KEY_REQUEST_TYPE, -1));
+        assertEquals(requestType, intent.getIntExtra(AlbumActivity.EXTRA_KEY_REQUEST_TYPE, -1));
         assertEquals(crop, intent.getBooleanExtra(AlbumActivity.EXTRA_KEY_CROP_IMAGE, !crop));
         assertEquals(reply, intent.getStringExtra(AlbumActivity.EXTRA_KEY_RETURN_FUNCTION_NAME));
     }

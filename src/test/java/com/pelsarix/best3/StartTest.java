@@ -29,7 +29,7 @@ import java.util.List;
 
 /** The start: the launcher activity hands its lifecycle to UnityPlayProxy, which reaches the SDK and Unity. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     @After
     public void tearDown() throws Exception {

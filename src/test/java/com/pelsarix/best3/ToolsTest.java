@@ -67,12 +67,12 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The maker's tool library and modules, each job through the calls the program makes. Native
+ * The maker's tool library and modules, each through the calls the program makes. Native
  * graphics give the QR codes and JPEGs real pixels and bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ToolsJobsTest {
+public class ToolsTest {
 
     private static final int AGREE = com.mitanix.privacypolicy.R.id.privacy_policy_agree;
 
@@ -168,10 +168,10 @@ public class ToolsJobsTest {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             }
             answer(activity, request, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            JSONObject answer = UnityHost.awaitUnity("OnRequestPermission");
-            assertEquals(grant ? 0 : 1, answer.getInt("code"));
-            assertEquals(method, data(answer).getString("method"));
-            assertEquals(grant, data(answer).getBoolean("granted"));
+            JSONObject reply = UnityHost.awaitUnity("OnRequestPermission");
+            assertEquals(grant ? 0 : 1, reply.getInt("code"));
+            assertEquals(method, data(reply).getString("method"));
+            assertEquals(grant, data(reply).getBoolean("granted"));
         }
         // Already granted: answered at once, with no dialog.
         game._requestPermission("{\"method\":\"RECORD_AUDIO\"}");
@@ -217,7 +217,7 @@ public class ToolsJobsTest {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = Color.rgb(i % 800 / 4, i / 800 / 3, random.nextInt(256));
         }
-        File picture = png(Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888), "t3_big.png");
+        File picture = png(Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888), "big.png");
         UnityHost.bridge().gameUtility._compressPic(new JSONObject().put("pic_path", picture.getPath()).put("max_width", 200)
                 .put("max_height", 200).put("max_quality", 90).put("max_file_size", 6000).toString());
         JSONObject reply = UnityHost.awaitUnity("OnCompressPic");
@@ -260,11 +260,11 @@ public class ToolsJobsTest {
         ScanActivity scan = startedScan();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File image = png(qrCode("T3-PHOTO-4711"), "t3_qr.png");
+        File image = png(qrCode("PHOTO-4711"), "qr.png");
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         JSONObject reply = UnityHost.awaitUnity("OnScanPhoto");
         assertEquals(0, reply.getInt("code"));
-        assertEquals("T3-PHOTO-4711", data(reply).getString("result"));
+        assertEquals("PHOTO-4711", data(reply).getString("result"));
         assertTrue(scan.isFinishing());
     }
 
@@ -273,13 +273,13 @@ public class ToolsJobsTest {
         UnityHost.launch();
         UnityHost.bridge();
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("t3 worker crashed");
+            throw new IllegalStateException("worker crashed");
         });
         worker.start();
         worker.join();
         JSONObject crash = UnityHost.awaitUnity("OnUploadCrash");
         assertEquals(0, crash.getInt("code"));
-        assertTrue(data(crash).getString("crash_log").contains("IllegalStateException: t3 worker crashed"));
+        assertTrue(data(crash).getString("crash_log").contains("IllegalStateException: worker crashed"));
     }
 
     @Test
@@ -325,8 +325,8 @@ public class ToolsJobsTest {
         XlcwAnalytics.getInstance().init(app, sdk.getXLDataUrl(), sdk.getGameId(), sdk.getXLDataArea(),
                 sdk.getCurrChannel(), sdk.getCCHID(), "1.0.0", false);
         UnityHost.waitFor(() -> deviceOaid.get() != null && deviceOaid.get().equals(XlcwAnalytics.getInstance().getOaid()));
-        UnityHost.bridge().currentStrategy._gameEvent("{\"isSelfSDK\":true,\"event_name\":\"t3_level_up\",\"level\":7}");
-        JSONObject event = UnityHost.awaitBody("/data", "event_name", "t3_level_up");
+        UnityHost.bridge().currentStrategy._gameEvent("{\"isSelfSDK\":true,\"event_name\":\"level_up\",\"level\":7}");
+        JSONObject event = UnityHost.awaitBody("/data", "event_name", "level_up");
         assertEquals("game_event", event.getString("type"));
         assertEquals(7, event.getInt("level"));
         assertEquals("1001", event.getString("game_id"));
@@ -337,9 +337,9 @@ public class ToolsJobsTest {
     public void savePhotoPutsTheImageInTheCameraFolder() throws Exception {
         UnityHost.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = png(qrCode("photo"), "t3_photo.png");
+        File picture = png(qrCode("photo"), "photo.png");
         UnityHost.bridge().gameUtility._savePhoto(picture.getPath());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/t3_photo.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/photo.png");
         UnityHost.waitFor(saved::exists);
         assertEquals(240, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         boolean scanned = false;
@@ -366,13 +366,13 @@ public class ToolsJobsTest {
     @Test
     public void scanQrCodeUploadsTheCodeAndReportsTheLogin() throws Exception {
         IGameStrategy game = UnityHost.initGame();
-        assertEquals(0, UnityHost.registerAndLogin(game, "t3scan", "pw3").getInt("code"));
+        assertEquals(0, UnityHost.registerAndLogin(game, "scanner", "secret").getInt("code"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        JSONObject reply = scanQrCodeWithTheCamera(qrCode("T3-LOGIN-0042"));
+        JSONObject reply = scanQrCodeWithTheCamera(qrCode("LOGIN-0042"));
         assertEquals(0, reply.getInt("code"));
         assertEquals("刷码登录成功", reply.getString("data"));
         JSONObject upload = new JSONObject(StubServers.received("/qrcode").get(0));
-        assertEquals("T3-LOGIN-0042", upload.getString("code"));
+        assertEquals("LOGIN-0042", upload.getString("code"));
         assertTrue(upload.getString("token").contains("openid"));
         // A picture with no QR code uploads an empty code, which the server refuses.
         reply = scanQrCodeWithTheCamera(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));

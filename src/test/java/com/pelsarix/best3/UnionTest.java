@@ -34,11 +34,11 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The union SDK core's jobs, driven as Unity drives the strategy and as a player taps the
+ * The union SDK core, driven as Unity drives the strategy and as a player taps the
  * inner channel's dialogs, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnionJobsTest {
+public class UnionTest {
 
     @After
     public void tearDown() throws Exception {
@@ -208,7 +208,7 @@ public class UnionJobsTest {
         JSONObject cmd = new JSONObject(auth);
         assertEquals("10000", cmd.getString("cmd"));
         assertEquals("100001", new JSONObject(cmd.getString("data")).getString("userId"));
-        UnityHost.waitFor(UnionJobsTest::socketAuthenticated);
+        UnityHost.waitFor(UnionTest::socketAuthenticated);
     }
 
     @Test
@@ -216,7 +216,7 @@ public class UnionJobsTest {
         IGameStrategy game = UnityHost.initGame();
         UnityHost.registerAndLogin(game, "player9", "secret9");
         game._startGame(UnityHost.ROLE);
-        UnityHost.waitFor(UnionJobsTest::socketAuthenticated);
+        UnityHost.waitFor(UnionTest::socketAuthenticated);
         Dialog before = ShadowDialog.getLatestDialog();
         assertEquals(1, StubServers.pushKick("logged in elsewhere"));
         AlertDialog kick = (AlertDialog) UnityHost.awaitDialog(before);
